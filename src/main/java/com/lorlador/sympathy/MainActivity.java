@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // Init API
         lorlaDorApi = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("lorlador.api", "https://api.example/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create())
                 .client(httpClient.build())

@@ -2398,8 +2398,8 @@ public class GamePlayFragment extends Fragment {
 
                     }
                 }else if(which == 2) {
-                    RuleDialogFragment dialog = new RuleDialogFragment();
-                    dialog.show(getFragmentManager(), "test");
+                    RuleDialogFragment ruleDialog = new RuleDialogFragment();
+                    ruleDialog.show(getFragmentManager(), "test");
                 }else if(which == 3) {// change audio
                     AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_SHOW_UI);
