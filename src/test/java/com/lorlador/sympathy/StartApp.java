@@ -52,6 +52,8 @@ public class StartApp {
 
     /** Starts the app from the launcher; returns MainActivity showing the top screen, or the consent form. */
     public static MainActivity start(String consent) {
+        // Retrofit hands its answers to the main thread only on a Dalvik VM, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) server = GameServer.start();
         System.setProperty("lorlador.api", server.baseUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lorlador.sympathy.com.squareup.picasso");

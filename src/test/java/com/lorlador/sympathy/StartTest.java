@@ -1,0 +1,63 @@
+package com.lorlador.sympathy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.lorlador.sympathy.view.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartAsksConsentThenShowsTheTopScreen() {
+        MainActivity activity = StartApp.start(null);
+        assertNull(StartApp.topFragment(activity));
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        assertTrue(StartApp.screenText().contains("Non-personalized ads"));
+
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.waitFor(() -> StartApp.topFragment(activity) != null);
+        assertNotNull(activity.getSupportActionBar());
+        assertNotNull(activity.lorlaDorApi);
+    }
+
+    @Test
+    public void consentChoiceReachesPersonalizationAndTheAdRequest() {
+        MainActivity activity = StartApp.start("non_personalized");
+        assertFalse(activity.isPersonalized());
+        assertEquals("1", activity.makeAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void personalizedConsentSendsNoNpa() {
+        MainActivity activity = StartApp.start("personalized");
+        assertTrue(activity.isPersonalized());
+        assertNull(activity.makeAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    public void appStatusCountsStartedActivities() {
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).create().start();
+        assertEquals(MainApp.AppStatus.RETURNED_TO_FOREGROUND, MainApp.appStatus);
+        ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class).create().start();
+        assertEquals(MainApp.AppStatus.FOREGROUND, MainApp.appStatus);
+        first.stop();
+        assertEquals(MainApp.AppStatus.FOREGROUND, MainApp.appStatus);
+        second.stop();
+        assertEquals(MainApp.AppStatus.BACKGROUND, MainApp.appStatus);
+    }
+}
