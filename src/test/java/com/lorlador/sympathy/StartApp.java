@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lorlador.sympathy.view.MainTopFragment;
 import com.lorlador.sympathy.view.SplashActivity;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
@@ -55,6 +59,10 @@ public class StartApp {
         // Retrofit hands its answers to the main thread only on a Dalvik VM, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
         if (server == null) server = GameServer.start();
+        // As in a fresh process: the sounds can be played, and ButterKnife's tap filter is open (its re-enabling
+        // post dies with a test's looper).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         System.setProperty("lorlador.api", server.baseUrl());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lorlador.sympathy.com.squareup.picasso");
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
