@@ -1038,6 +1038,8 @@ public class FreeMatchSettingFragment extends Fragment {
         addComment = addComment + "/" + getString(R.string.setting_numberOfWolf) + "：" + wolfNumTextView.getText().toString().replace("\n", "");
 
         // 生成時のルーム条件の情報をコメントとして書き出しておく
+        // The kinds are set afresh too, so a retry after a refusal sends the radios now chosen.
+        room.seniorroom = room.sexyroom = room.specialroom = room.franklyroom = 0;
         if (expertsOnlyButton.isChecked()) {
             addComment = addComment + "/" + getString(R.string.setting_seniorWelcome);
             room.seniorroom = 1;
