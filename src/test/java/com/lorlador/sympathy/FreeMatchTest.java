@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 import com.lorlador.sympathy.comm.LorlaDorApi;
@@ -23,13 +22,12 @@ import com.lorlador.sympathy.view.FreeMatchSettingFragment;
 import com.lorlador.sympathy.view.GamePlayFragment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.lang.reflect.Field;
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Free match (JOBS.md F1–F3) from the top screen's button; a Japanese phone, so the server decides availability. */
@@ -48,20 +45,8 @@ public class FreeMatchTest {
     final String tag = UUID.randomUUID().toString().substring(0, 8);
 
     @Before
-    public void setUp() throws Exception {
-        // ButterKnife's click debouncer is static: a tap left pending when an earlier test ended would swallow every tap.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        // Robolectric's MediaPlayer needs to be told the room's music can play.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    public void setUp() {
         a = StartApp.start("personalized");
-    }
-
-    @After
-    public void tearDown() {
-        // Let ButterKnife's click debouncer re-enable itself before the looper is reset.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap; ButterKnife takes the next tap only after the main looper has run. */
