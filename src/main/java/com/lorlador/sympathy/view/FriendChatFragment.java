@@ -484,7 +484,7 @@ public class FriendChatFragment extends Fragment{
         message.author.uuid = chatLine.send_uuid;
 
         // 日付の生成
-        SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.JAPAN );
+        SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.JAPAN );
         sdf.setTimeZone(TimeZone.getTimeZone( "Asia/Tokyo" ));
         Date date = null;
         try {

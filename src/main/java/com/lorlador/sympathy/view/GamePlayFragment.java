@@ -965,7 +965,7 @@ public class GamePlayFragment extends Fragment {
         Messagechat msg = new Messagechat();
         msg.author = author;
         String dateString = chatMessage.date;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.JAPAN);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         try {
             msg.createdAt = sdf.parse(dateString);
