@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -102,6 +103,9 @@ public class GameServer {
 
     public synchronized void ban(String uuid, int banFlag) { bans.put(uuid, banFlag); }
 
+    /** The push token ww_setToken stored for the uuid, or null. */
+    public synchronized String token(String uuid) { return users.containsKey(uuid) ? users.get(uuid).token : null; }
+
     /** The answer of ww_checkFreeMatchAvailable: "ok" (default) or "ng". */
     public synchronized void setFreeMatchAvailable(String result) { freeMatch = result; }
 
@@ -129,7 +133,8 @@ public class GameServer {
         }
     }
 
-    static String now() { return LocalDateTime.now().format(DATE); }
+    /** Date stamps in Japan time, the zone the app parses the chat dates in. */
+    static String now() { return LocalDateTime.now(ZoneId.of("Asia/Tokyo")).format(DATE); }
 
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
