@@ -367,8 +367,7 @@ public class OffLinePlayFragment extends Fragment {
 
     @OnClick({R.id.returnTopButton})
     public void onClickreturnTopButton(Button button) {
-        getFragmentManager().beginTransaction().remove(this).commit();
-        getFragmentManager().beginTransaction().replace(R.id.main_activity_content_wrap, new MainTopFragment()).commit();
+        MethodSet.returnTop(activity, getFragmentManager(), this);
 
     }
 

@@ -446,7 +446,8 @@ public class OfflineSettingFragment extends Fragment{
 
             room.worfPerson = "";
             Random random = new Random();
-            SparseBooleanArray checked = wolfNameCheckedWrap.getCheckedItemPositions();
+            // A copy, so the list keeps its checks for a retry after a refusal below.
+            SparseBooleanArray checked = wolfNameCheckedWrap.getCheckedItemPositions().clone();
             // Draws random positions in [0, capacity) and keeps only checked, not yet picked ones;
             // a miss undoes the step with i--. The loop ends because at least wolfNum rows are
             // checked, and each pick is unchecked so it can't repeat. Result is 1-based and
