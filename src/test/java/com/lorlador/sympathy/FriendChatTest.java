@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +172,6 @@ public class FriendChatTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void copyHideAndJoinAnInvitedRoom() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         startWithOtherUser();
         pref.edit().putString("userName", "Ann").apply();
         FriendChatFragment chat = openChat(befriend());
