@@ -589,6 +589,7 @@ public class MainTopFragment extends Fragment {
                         // If no ad has loaded yet, the dialog closes with no message and no vote.
                         if (mRewardedVideoAd.isLoaded()) {
                             mRewardedVideoAd.show();
+                            pref.edit().putString("cheerDate", cheerDate).apply();
                         }
 
                     }
