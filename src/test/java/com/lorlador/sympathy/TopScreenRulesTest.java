@@ -159,10 +159,8 @@ public class TopScreenRulesTest {
         }
         MainTopFragment top = StartApp.topFragment(a);
         top.profileMiniWrap.performClick();
-        top.rankCategorySpinner.setSelection(3);
-        top.rankIntervalSpinner.setSelection(0);
-        StartApp.waitFor(() -> top.rankingList.getAdapter() != null && rank(top, 0).equals("1") && rank(top, 2).equals("2"));
-        assertEquals("1", rank(top, 1));
+        TopScreenTest.showRanking(a, 3, 0);
+        assertEquals("1 1 2", rank(top, 0) + " " + rank(top, 1) + " " + rank(top, 2));
     }
 
     static String rank(MainTopFragment top, int row) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +100,19 @@ public class TopScreenTest {
         }
     }
 
+    /** Picks a ranking category and interval on the ranking page and waits until every answer has arrived. */
+    static void showRanking(MainActivity a, int category, int interval) throws Exception {
+        MainTopFragment top = StartApp.topFragment(a);
+        top.rankCategorySpinner.setSelection(category);
+        top.rankIntervalSpinner.setSelection(interval);
+        StartApp.waitFor(() -> true);
+        Object handler = java.lang.reflect.Proxy.getInvocationHandler(a.lorlaDorApi);
+        java.lang.reflect.Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        StartApp.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+    }
+
     static Fragment shown(MainActivity a) {
         return a.getFragmentManager().findFragmentById(R.id.main_activity_content_wrap);
     }
@@ -151,10 +163,7 @@ public class TopScreenTest {
         int[] points = {9, 8, 7, 6, 4};
         for (int c = 0; c < 5; c++) {
             for (int i = 0; i < (c == 4 ? 1 : 4); i++) {
-                top.rankCategorySpinner.setSelection(c);
-                top.rankIntervalSpinner.setSelection(i);
-                top.rankingList.setAdapter(null);
-                await(() -> top.rankingList.getAdapter() != null);
+                showRanking(a, c, i);
                 ListView list = top.rankingList;
                 String row = null;
                 for (int r = 0; r < list.getAdapter().getCount() && row == null; r++) {
@@ -287,7 +296,6 @@ public class TopScreenTest {
     public void t8_otherMenuItemsOpenTheirIntentOrDialog() {
         MainActivity a = startWithAccount();
         MainTopFragment top = StartApp.topFragment(a);
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         String[] urls = {null, "market://details?id=com.lorlador.sympathy", null, null, "https://chat.example/invite",
                 a.getString(R.string.share_itunesURL), a.getString(R.string.twitter_link)};
         for (int i = 0; i < 7; i++) {
