@@ -28,9 +28,7 @@ public class GridAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // The count is fixed at 60, so resourceIds needs at least 60 entries or getView throws
-        // ArrayIndexOutOfBoundsException.
-        return 60;
+        return resourceIds.length;
     }
 
     @Override

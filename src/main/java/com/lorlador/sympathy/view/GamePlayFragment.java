@@ -1525,12 +1525,12 @@ public class GamePlayFragment extends Fragment {
     @OnClick(R.id.entryRoomButton)
     public void onClickEntryRoomButton(Button button){
         if(room.comment == null) room.comment = "";
-        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myScore_on_c", 0) < 3
+        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myscore_on_c", 0) < 3
                 && room.comment.contains(getString(R.string.setting_seniorWelcome))) {
             Toast.makeText(activity, getString(R.string.alert_onlySeniorAllowed) + getString(R.string.alert_needMoreScoreToPlay), Toast.LENGTH_LONG).show();
             return;
         }
-        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myScore_on_c", 0) < 20) {
+        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myscore_on_c", 0) < 20) {
             room.comment.contains(getString(R.string.setting_specialRoom));
         }
         // 2: 下ネタ許可, 3: 特別ルール（掛け合わせで両方）
