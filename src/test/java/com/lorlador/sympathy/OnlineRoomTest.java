@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The online room's jobs (JOBS.md O1–O5), from the top screen's online button, with other phones as requests. */
@@ -49,7 +48,6 @@ public class OnlineRoomTest {
 
     /** Starts the app and opens the online screen with the top screen's online button. */
     static GameSettingFragment openOnline() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         a = StartApp.start("personalized");
         Object handler = Proxy.getInvocationHandler(a.lorlaDorApi);
         Field retrofit = handler.getClass().getDeclaredField("this$0");
