@@ -219,6 +219,8 @@ public class FreeMatchTest {
         LorlaDorApi.Room made = room(played());
         assertEquals(1, made.free);
         assertTrue(made.owner);
+        // Random wolves without a peaceful village, kept as the next game reads it.
+        assertEquals(2, a.getPreferences(0).getInt("random", 0));
 
         LorlaDorApi.FreeRoom r = listed(made.roomNo);
         assertEquals(tag + "x".repeat(50 - tag.length()), r.room_title);

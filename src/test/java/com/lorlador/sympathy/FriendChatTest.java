@@ -94,6 +94,14 @@ public class FriendChatTest {
         return (FriendChatFragment) a.getFragmentManager().findFragmentById(R.id.main_activity_content_wrap);
     }
 
+    /** Waits for n lines, letting the 5 s polls run (a send's own read is skipped while a poll is in flight). */
+    private void shown(FriendChatFragment chat, int n) {
+        StartApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return chat.adapter.getItemCount() == n;
+        });
+    }
+
     private void type(FriendChatFragment chat, String text) {
         ((EditText) chat.messageInput.getChildAt(1)).setText(text);
         chat.messageInput.getChildAt(2).performClick();
@@ -109,14 +117,14 @@ public class FriendChatTest {
         assertEquals("Bob", chat.title_TextView.getText().toString());
 
         type(chat, "hello Bob");
-        StartApp.waitFor(() -> chat.adapter.getItemCount() == 1);
+        shown(chat, 1);
         assertEquals("hello Bob", bobReads().get(0).message);
 
         DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm");
         String before = LocalTime.now().format(hhmm);
         bobSends("hi there", "", 0);
         String after = LocalTime.now().format(hhmm);
-        StartApp.waitFor(() -> chat.adapter.getItemCount() == 2);
+        shown(chat, 2);
         String screen = StartApp.screenText();
         assertTrue(screen.contains("hi there") && (screen.contains(before) || screen.contains(after)));
 
@@ -146,7 +154,7 @@ public class FriendChatTest {
         assertEquals("Your message is too long.", ShadowToast.getTextOfLatestToast());
         assertEquals(hundred + "y", ((EditText) chat.messageInput.getChildAt(1)).getText().toString());
         type(chat, hundred);
-        StartApp.waitFor(() -> chat.adapter.getItemCount() == 1);
+        shown(chat, 1);
         assertEquals(hundred, bobReads().get(0).message);
 
         // A line sent after noon keeps its hour (the server's times are 24-hour, Japan time).
@@ -178,9 +186,9 @@ public class FriendChatTest {
         int roomNo = a.lorlaDorApi.postCreateRoom(4, 4, "Bob", 5, 1, "2", "cat", "dog", "", "", "", 3, 0, "en", 0, friend, 0,
                 "Bob", "", "", "createNewRoom", 0, 0, 0, 0, 4).execute().body().roomNo;
         type(chat, "mine");
-        StartApp.waitFor(() -> chat.adapter.getItemCount() == 1);
+        shown(chat, 1);
         bobSends("Join room " + roomNo, "room", roomNo);
-        StartApp.waitFor(() -> chat.adapter.getItemCount() == 2);
+        shown(chat, 2);
 
         shadowOf(longClickLine(chat, 0)).clickOnItem(0);
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);

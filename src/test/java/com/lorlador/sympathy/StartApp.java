@@ -56,8 +56,6 @@ public class StartApp {
 
     /** Starts the app from the launcher; returns MainActivity showing the top screen, or the consent form. */
     public static MainActivity start(String consent) {
-        // Retrofit hands its answers to the main thread only on a Dalvik VM, as on a device.
-        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) server = GameServer.start();
         // As in a fresh process: the sounds can be played, and ButterKnife's tap filter is open (its re-enabling
         // post dies with a test's looper).

@@ -1143,8 +1143,9 @@ public class FreeMatchSettingFragment extends Fragment {
                         room.gameTime = timeLimit;
                         room.worfNum = wolfNum;
                         if(wolfNum == 0){
-                            // Records that the wolf count was left random.
-                            pref.edit().putBoolean("random", true).apply();
+                            // Records that the wolf count was left random, as GameSettingFragment does (1 with a
+                            // peaceful village, 2 without), which the next game reads with getInt.
+                            pref.edit().putInt("random", includePeacefull ? 1 : 2).apply();
                         }
 
                         room.abnormal = 1;
