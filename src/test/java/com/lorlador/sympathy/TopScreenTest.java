@@ -181,7 +181,8 @@ public class TopScreenTest {
     public void t5_cheeringVideoVotesAPoint() throws Exception {
         MainActivity a = startWithAccount();
         MainTopFragment top = StartApp.topFragment(a);
-        int before = prefs().getInt("myscore_on_c", -1);
+        await(() -> prefs().contains("myscore_on_c"));
+        int before = prefs().getInt("myscore_on_c", 0);
         a.findViewById(R.id.cheeringButton).performClick();
         StartApp.waitFor(() -> true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
