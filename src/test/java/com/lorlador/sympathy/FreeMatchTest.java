@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.UUID;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
 public class FreeMatchTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
     MainActivity a;
     final String tag = UUID.randomUUID().toString().substring(0, 8);
 

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
     static final String[] NAMES = {"Ann", "Bob", "Cid", "Dee", "Eve"};
 
     // W2: names and count, wolves, time, GM mode with a chosen wolf and own words reach the play screen.

@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class OnlineRulesTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
 
     static List<Integer> seats(int capacity, int wolves, int gm) {
         LorlaDorApi.Room room = new LorlaDorApi.Room();

@@ -90,14 +90,26 @@ public class StartApp {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            run(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * For a test's end: answers and pictures still on their way land while the app is there, not in the next
+     * test's looper.
+     */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) run(10);
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The visible texts of every window on screen, the activity's and open dialogs'. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.lorlador.sympathy.view.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
 
     @Test
     public void firstStartAsksConsentThenShowsTheTopScreen() {

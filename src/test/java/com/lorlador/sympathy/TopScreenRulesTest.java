@@ -20,6 +20,7 @@ import com.lorlador.sympathy.view.MainTopFragment;
 
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import standin.GameServer;
 /** The rules and error paths the top screen's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TopScreenRulesTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
 
     @Test
     public void anOldVersionKeepsOnlinePlayLocked() {

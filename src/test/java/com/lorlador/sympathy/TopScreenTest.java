@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The top screen's jobs T1–T9 (JOBS.md), driven through its own screens against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TopScreenTest {
+
+    @After
+    public void settleRequests() {
+        StartApp.settle();
+    }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
