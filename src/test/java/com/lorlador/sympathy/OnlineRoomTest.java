@@ -21,15 +21,12 @@ import com.lorlador.sympathy.view.GameSettingFragment;
 import com.lorlador.sympathy.view.MainTopFragment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,10 +52,7 @@ public class OnlineRoomTest {
     /** Starts the app and opens the online screen with the top screen's online button. */
     static GameSettingFragment openOnline() throws Exception {
         a = StartApp.start("personalized");
-        Object handler = Proxy.getInvocationHandler(a.lorlaDorApi);
-        Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        net = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        net = StartApp.network(a);
         // As a user who stays on the top screen until its automatic shout account is made.
         StartApp.waitFor(() -> StartApp.topFragment(a).playOnlineButton.isEnabled()
                 && !a.getPreferences(0).getString("uuid_key", "").isEmpty());

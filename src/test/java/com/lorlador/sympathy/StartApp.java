@@ -21,8 +21,13 @@ import com.lorlador.sympathy.view.SplashActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import retrofit2.Retrofit;
 import standin.GameServer;
 
 /**
@@ -83,6 +89,14 @@ public class StartApp {
     public static MainTopFragment topFragment(MainActivity activity) {
         android.app.Fragment f = activity.getFragmentManager().findFragmentById(R.id.main_activity_content_wrap);
         return f instanceof MainTopFragment && f.isResumed() ? (MainTopFragment) f : null;
+    }
+
+    /** The app's HTTP dispatcher, to see whether a request of the app is still on its way. */
+    public static Dispatcher network(MainActivity activity) throws Exception {
+        Object handler = Proxy.getInvocationHandler(activity.lorlaDorApi);
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
     }
 
     /** Runs the app's main looper (and the server's answers it receives) until the condition holds. */

@@ -25,7 +25,6 @@ import com.lorlador.sympathy.view.RuleDialogFragment;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,19 +111,12 @@ public class TopScreenTest {
         top.rankCategorySpinner.setSelection(category);
         top.rankIntervalSpinner.setSelection(interval);
         StartApp.waitFor(() -> true);
-        Object handler = java.lang.reflect.Proxy.getInvocationHandler(a.lorlaDorApi);
-        java.lang.reflect.Field retrofit = handler.getClass().getDeclaredField("this$0");
-        retrofit.setAccessible(true);
-        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        okhttp3.Dispatcher d = StartApp.network(a);
         StartApp.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
     }
 
     static Fragment shown(MainActivity a) {
         return a.getFragmentManager().findFragmentById(R.id.main_activity_content_wrap);
-    }
-
-    static void await(BooleanSupplier c) {
-        StartApp.waitFor(c);
     }
 
     @Test
@@ -139,14 +131,14 @@ public class TopScreenTest {
         LorlaDorApi.ShoutResult login = a.lorlaDorApi.postCheckIdForShout(p.getString("nameId", ""), p.getString("password", ""), "login").execute().body();
         assertEquals(uuid, login.uuid);
         assertEquals(p.getString("uuid_key", ""), login.uuid_key);
-        await(() -> "Alice".equals(call(a.lorlaDorApi.postCheckIdForShout(p.getString("nameId", ""), p.getString("password", ""), "login")).myName));
+        StartApp.waitFor(() -> "Alice".equals(call(a.lorlaDorApi.postCheckIdForShout(p.getString("nameId", ""), p.getString("password", ""), "login")).myName));
 
         MainTopFragment top = StartApp.topFragment(a);
         assertEquals("Alice", top.topMyName.getText().toString());
         // another phone votes for me; the top screen shows it when it opens again
         a.lorlaDorApi.postScoreVote(1, 2, uuid, "Alice", 4, 0, 1001, 1002, 0, 1003, 1005, 0, "scoreAdd").execute();
         MainTopFragment again = reopenTop(a);
-        await(() -> again.myStrongFriendPt.getText().length() > 0);
+        StartApp.waitFor(() -> again.myStrongFriendPt.getText().length() > 0);
         top = again;
         assertEquals("1003", top.myFavoriteScore.getText().toString());
         assertEquals("1005", top.myStrongScore.getText().toString());
@@ -179,7 +171,7 @@ public class TopScreenTest {
             }
         }
         top.rankIntervalSpinner.setSelection(2);
-        await(() -> "This Ranking is only \"Total\"".equals(ShadowToast.getTextOfLatestToast()));
+        StartApp.waitFor(() -> "This Ranking is only \"Total\"".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, top.rankIntervalSpinner.getSelectedItemPosition());
     }
 
@@ -187,12 +179,12 @@ public class TopScreenTest {
     public void t5_cheeringVideoVotesAPoint() throws Exception {
         MainActivity a = startWithAccount();
         MainTopFragment top = StartApp.topFragment(a);
-        await(() -> prefs().contains("myscore_on_c"));
+        StartApp.waitFor(() -> prefs().contains("myscore_on_c"));
         int before = prefs().getInt("myscore_on_c", 0);
         a.findViewById(R.id.cheeringButton).performClick();
         StartApp.waitFor(() -> true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> prefs().getInt("myscore_on_c", 0) == before + 1);
+        StartApp.waitFor(() -> prefs().getInt("myscore_on_c", 0) == before + 1);
         LorlaDorApi.MyScore mine = a.lorlaDorApi.postCheckMyScore(prefs().getString("uuid", ""), "score").execute().body();
         assertEquals(1, mine.data.score_on_c.get(0).score_on_c);
     }
@@ -209,20 +201,20 @@ public class TopScreenTest {
         assertEquals("Room No.\n7", rowText(top.latestUserList, 0, R.id.rankPointText));
         clickRow(top.latestUserList, 0);
         clickItem(0);
-        await(() -> received(a, bob).size() == 1);
+        StartApp.waitFor(() -> received(a, bob).size() == 1);
 
         clickRow(top.latestUserList, 0);
         clickItem(1);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> prefs().getInt("blockedNum", 0) == 1);
+        StartApp.waitFor(() -> prefs().getInt("blockedNum", 0) == 1);
 
         top.mainTabLayout.getTabAt(3).select();
-        await(() -> top.blockingUserList.getAdapter() != null && top.blockingUserList.getAdapter().getCount() == 1);
+        StartApp.waitFor(() -> top.blockingUserList.getAdapter() != null && top.blockingUserList.getAdapter().getCount() == 1);
         assertEquals("Bob\n" + bob[0].substring(0, 12), rowText(top.blockingUserList, 0, R.id.rankNameText));
         ListView blocked = top.blockingUserList;
         clickRow(blocked, 0);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> top.blockingUserList.getAdapter().getCount() == 0);
+        StartApp.waitFor(() -> top.blockingUserList.getAdapter().getCount() == 0);
         assertEquals(0, a.lorlaDorApi.postCheckBlock(prefs().getString("uuid", "")).execute().body().data.length);
     }
 
@@ -240,25 +232,25 @@ public class TopScreenTest {
         call(a.lorlaDorApi.postFriendAction(me, mine[1], bob[0])); // already friends with Bob
         MainTopFragment top = StartApp.topFragment(a);
         top.mainTabLayout.getTabAt(2).select();
-        await(() -> top.friendList.getAdapter() != null && top.friendList.getAdapter().getCount() == 1);
+        StartApp.waitFor(() -> top.friendList.getAdapter() != null && top.friendList.getAdapter().getCount() == 1);
         top.friendTabLayout.getTabAt(1).select();
-        await(() -> top.friendList.getAdapter().getCount() == 2);
+        StartApp.waitFor(() -> top.friendList.getAdapter().getCount() == 2);
         assertEquals("Carol\n" + carol[0].substring(0, 12), rowText(top.friendList, 0, R.id.rankNameText));
         clickRow(top.friendList, 0);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         top.friendList.getOnItemLongClickListener().onItemLongClick(top.friendList, null, 1, 1);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> received(a, mine).isEmpty());
+        StartApp.waitFor(() -> received(a, mine).isEmpty());
 
         top.friendList.setAdapter(null);
         top.friendTabLayout.getTabAt(0).select();
-        await(() -> top.friendList.getAdapter() != null && top.friendList.getAdapter().getCount() == 2);
+        StartApp.waitFor(() -> top.friendList.getAdapter() != null && top.friendList.getAdapter().getCount() == 2);
         assertEquals("Carol\n" + carol[0].substring(0, 12), rowText(top.friendList, 1, R.id.rankNameText));
         top.friendList.getOnItemLongClickListener().onItemLongClick(top.friendList, null, 0, 0);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> call(a.lorlaDorApi.postGetFriendInfo(me, mine[1], "friend")).size() == 1);
+        StartApp.waitFor(() -> call(a.lorlaDorApi.postGetFriendInfo(me, mine[1], "friend")).size() == 1);
         clickRow(top.friendList, 1);
-        await(() -> shown(a) instanceof FriendChatFragment);
+        StartApp.waitFor(() -> shown(a) instanceof FriendChatFragment);
     }
 
     @Test
@@ -287,14 +279,14 @@ public class TopScreenTest {
         login.findViewById(R.id.login_button).performClick();
         StartApp.waitFor(() -> true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        await(() -> prefs().getString("uuid", "").equals(bob[0]));
+        StartApp.waitFor(() -> prefs().getString("uuid", "").equals(bob[0]));
         assertEquals(bob[1], prefs().getString("uuid_key", ""));
         assertEquals("Bob", prefs().getString("userName", ""));
         assertFalse(login.isShowing());
 
         top.settingButton.performClick();
         clickItem(5);
-        await(() -> StartApp.screenText().contains("Non-personalized ads"));
+        StartApp.waitFor(() -> StartApp.screenText().contains("Non-personalized ads"));
         clickButton(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(a.isPersonalized());
     }
@@ -330,14 +322,14 @@ public class TopScreenTest {
     public void t9_playButtonsOpenTheirScreens() throws Exception {
         MainActivity a = startWithAccount();
         StartApp.topFragment(a).playOnlineButton.performClick();
-        await(() -> shown(a) instanceof GameSettingFragment);
+        StartApp.waitFor(() -> shown(a) instanceof GameSettingFragment);
         back(a);
-        await(() -> StartApp.topFragment(a) != null);
+        StartApp.waitFor(() -> StartApp.topFragment(a) != null);
         StartApp.topFragment(a).freeMatchButton.performClick();
-        await(() -> shown(a) instanceof FreeMatchSettingFragment);
+        StartApp.waitFor(() -> shown(a) instanceof FreeMatchSettingFragment);
         back(a);
-        await(() -> StartApp.topFragment(a) != null);
+        StartApp.waitFor(() -> StartApp.topFragment(a) != null);
         StartApp.topFragment(a).playOfflineButton.performClick();
-        await(() -> shown(a) instanceof OfflineSettingFragment);
+        StartApp.waitFor(() -> shown(a) instanceof OfflineSettingFragment);
     }
 }
