@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -44,7 +43,7 @@ public class GameServer {
 
     static class User {
         String uuid, name = "", token, nameId, pass, key, shoutId;
-        int imgNo, imgColor;
+        int imgNo;
         int[] score = new int[6];
         User(String uuid) { this.uuid = uuid; }
     }
@@ -62,7 +61,6 @@ public class GameServer {
     }
 
     private final ObjectMapper json = new ObjectMapper();
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final HttpServer http;
     private String version = VERSION, freeMatch = "ok";
     private final Map<String, Integer> bans = new HashMap<>();
@@ -80,7 +78,7 @@ public class GameServer {
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -93,11 +91,6 @@ public class GameServer {
     }
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
 
     public synchronized void setVersion(String v) { version = v; }
 
@@ -190,7 +183,6 @@ public class GameServer {
                 User u = user(s(f, "uuid"));
                 u.name = s(f, "userName");
                 u.imgNo = i(f, "imgNo");
-                u.imgColor = i(f, "imgColor");
                 return ok();
             }
             case "ww_setToken": {
@@ -226,7 +218,6 @@ public class GameServer {
                 if (u.name.isEmpty()) {
                     u.name = s(f, "userName");
                     u.imgNo = i(f, "imgNo");
-                    u.imgColor = i(f, "imgColor");
                 }
                 int[] d = new int[6];
                 for (int k = 0; k < 6; k++) u.score[k] += d[k] = i(f, CATS[k]);

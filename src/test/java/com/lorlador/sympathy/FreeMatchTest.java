@@ -204,6 +204,9 @@ public class FreeMatchTest {
     @Test
     public void makesFreeRoomAfterRefusalOthersFindAndJoin() throws Exception {
         FreeMatchSettingFragment f = search();
+        // "back to my room" with no room of my own is refused; the room made next keeps this screen's settings
+        click(f.reEntryRoomButton);
+        StartApp.waitFor(() -> "error, No room.".equals(ShadowToast.getTextOfLatestToast()));
         StartApp.server.setFreeMatchAvailable("ng");
         try {
             click(a.findViewById(R.id.makeRoomButton));

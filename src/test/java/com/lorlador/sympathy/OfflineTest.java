@@ -53,18 +53,6 @@ public class OfflineTest {
     }
     static final String[] NAMES = {"Ann", "Bob", "Cid", "Dee", "Eve"};
 
-    // W2: names and count, wolves, time, GM mode with a chosen wolf and own words reach the play screen.
-    @Test
-    public void setupWithGmChosenWolfAndOwnWords() {
-        MainActivity a = StartApp.start("personalized");
-        View s = openSetup(a, 4);
-        click(s, R.id.offlineNextButton);
-        click(s, R.id.offlineTimeLimitAddButton);
-        assertEquals("3 min", text(s, R.id.offlineTimeLimitTextView));
-        View p = gmGame(a, s, 1, new int[] {2}, "apple", "pear", true);
-        assertEquals(Arrays.asList("apple", "apple", "pear", "apple"), reveal(p, 4));
-    }
-
     // W3: words of one theme from the database for the chosen genre, timer with +/-1 min and hints, votes,
     // the winner and the reversal, back to the top screen where the names come back.
     @Test
@@ -110,15 +98,18 @@ public class OfflineTest {
         assertEquals(Arrays.asList(NAMES).subList(0, 4), names(again));
     }
 
-    // Who wins for each vote outcome: wolf caught, villager out, tie, no wolf at all, reversal on and off.
+    // W2: names and count, time, GM mode with a chosen wolf and own words reach the play screen. Then who wins for
+    // each vote outcome: wolf caught, villager out, tie, no wolf at all, reversal on and off.
     @Test
     public void resultRules() {
         MainActivity a = StartApp.start("personalized");
         // wolf Bob (1) tied with Ann (0): draw, and the reversal is offered; the wolf guesses right
         View s = openSetup(a, 4);
         click(s, R.id.offlineNextButton);
+        click(s, R.id.offlineTimeLimitAddButton);
+        assertEquals("3 min", text(s, R.id.offlineTimeLimitTextView));
         View p = gmGame(a, s, 1, new int[] {1}, "sun", "moon", true);
-        reveal(p, 4);
+        assertEquals(Arrays.asList("sun", "moon", "sun", "sun"), reveal(p, 4));
         endTalk(p);
         vote(p, new int[] {1, 0, 1, 0});
         assertTrue(p.findViewById(R.id.reversalWrap).isShown());
@@ -147,6 +138,19 @@ public class OfflineTest {
         assertEquals("It was a peaceful village. Most voted: [Cid]", text(p, R.id.gameWinner));
         LinearLayout lines = p.findViewById(R.id.voteResultWrap);
         assertEquals("Dee: Villager → No vote", ((TextView) lines.getChildAt(3)).getText().toString());
+
+        // a peaceful village chosen with a GM, then the GM turned off: the start gives a random-wolf game
+        click(p, R.id.returnTopButton);
+        StartApp.waitFor(() -> StartApp.topFragment(a) != null);
+        s = openSetup(a, 0);
+        click(s, R.id.offlineNextButton);
+        click(s, R.id.gmOK);
+        click(s, R.id.offlineWolfNumRemoveButton);
+        click(s, R.id.offlineWolfNumRemoveButton);
+        assertEquals("Peaceful village", text(s, R.id.offlineWolfNumTextView));
+        click(s, R.id.gmNo);
+        click(s, R.id.createOfflineGameButton);
+        assertEquals(4, reveal(playView(a), 4).size());
     }
 
     // Refusals and bounds of the setup: 3..20 players, wolves under half then random, peaceful village only with
@@ -368,7 +372,7 @@ public class OfflineTest {
 
     static String genreOf(MainActivity a, String word) {
         try (Cursor c = new LorlaDorDatabase(a).getReadableDatabase()
-                .rawQuery("SELECT genre, sexy FROM wordslist WHERE content = ? AND language = 'en'", new String[] {word})) {
+                .rawQuery("SELECT genre, sexy FROM wordslist WHERE content = ? AND language = ?", new String[] {word, "en"})) {
             assertTrue(c.moveToFirst());
             return c.getString(0) + "/" + c.getString(1);
         }

@@ -1,6 +1,7 @@
 package com.lorlador.sympathy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +204,9 @@ public class OnlineRoomTest {
         click(s.createRoomExecButton);
         GamePlayFragment g = play();
         int no = roomNo(g);
+        // 1 of 3 players: Start shows but can't be pressed until the room is full
+        tick(() -> g.gameStartButton.isShown());
+        assertFalse(g.gameStartButton.isEnabled());
         assertEquals(1, a.getPreferences(0).getInt("genreIndex", 0));
         LorlaDorApi.GMInfo info = a.lorlaDorApi.postGetGMRoomInfo(no, "").execute().body().data[0];
         assertEquals(3, info.capacity);
@@ -214,7 +218,8 @@ public class OnlineRoomTest {
         // The words: two of one theme of the chosen genre (love) and kind (adult words) in the word database.
         assertNotEquals(rb.villager_word, rb.worf_word);
         try (Cursor c = new LorlaDorDatabase(a).getReadableDatabase().rawQuery("SELECT DISTINCT theme FROM wordslist"
-                + " WHERE genre = '恋愛' AND sexy = 1 AND language = 'en' AND content IN (?, ?)", new String[]{rb.villager_word, rb.worf_word})) {
+                + " WHERE genre = ? AND sexy = ? AND language = ? AND content IN (?, ?)",
+                new String[]{"恋愛", "1", "en", rb.villager_word, rb.worf_word})) {
             assertEquals(1, c.getCount());
         }
         tick(() -> g.gameStartButton.isShown() && g.gameStartButton.isEnabled());
@@ -411,6 +416,15 @@ public class OnlineRoomTest {
         clickItem(3);
         assertEquals(word, s.villagerWordEditText.getText().toString());
         s.villagerWordEditText.setText("apple");
+        // refusals leave Create usable: the same word twice, and Cancel on the empty-word question
+        s.wolfWordEditText.setText("apple");
+        click(s.gmGameStart);
+        assertEquals(s(R.string.alert_EachRollHasSameWordInThemeBox), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.gmGameStart.isEnabled());
+        s.wolfWordEditText.setText("");
+        click(s.gmGameStart);
+        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(s.gmGameStart.isEnabled());
         s.wolfWordEditText.setText("pear");
         s.hint1EditText.setText("a fruit");
         click(s.gyakutenOK);

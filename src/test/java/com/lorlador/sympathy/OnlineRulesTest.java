@@ -150,6 +150,7 @@ public class OnlineRulesTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("error, filled room.", ShadowToast.getTextOfLatestToast());
         assertSame(g, content());
+        assertTrue(g.entryRoomButton.isEnabled());
         click(R.id.exitButton);
         tick(() -> content() instanceof MainTopFragment);
 
@@ -164,6 +165,12 @@ public class OnlineRulesTest {
         click(s.intoTheRoomExecButton);
         assertEquals(a.getString(R.string.alert_blockedRoomUser), ShadowToast.getTextOfLatestToast());
         assertSame(s, content());
-        assertEquals(2, a.lorlaDorApi.postEntryMember(no).execute().body().size() + 1);
+        assertEquals(1, a.lorlaDorApi.postEntryMember(no).execute().body().size());
+        // once Bob lifts the block, the same button joins
+        assertTrue(s.intoTheRoomExecButton.isEnabled());
+        a.lorlaDorApi.postBlockRelease(bob, uuid(), "0").execute();
+        click(s.intoTheRoomExecButton);
+        play();
+        assertEquals(2, a.lorlaDorApi.postEntryMember(no).execute().body().size());
     }
 }

@@ -56,6 +56,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         start(System.getProperty("consent"));
+        // The rules dialog's pictures load once it has drawn a frame, which comes as the clock moves.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
         System.out.println(screenText());
         saveScreen("target/start.png");
     }

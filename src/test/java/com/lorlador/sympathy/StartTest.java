@@ -39,6 +39,8 @@ public class StartTest {
         StartApp.waitFor(() -> StartApp.topFragment(activity) != null);
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.lorlaDorApi);
+        assertTrue(activity.isPersonalized());
+        assertNull(activity.makeAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
     @Test
@@ -46,13 +48,6 @@ public class StartTest {
         MainActivity activity = StartApp.start("non_personalized");
         assertFalse(activity.isPersonalized());
         assertEquals("1", activity.makeAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-    }
-
-    @Test
-    public void personalizedConsentSendsNoNpa() {
-        MainActivity activity = StartApp.start("personalized");
-        assertTrue(activity.isPersonalized());
-        assertNull(activity.makeAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
     }
 
     @Test

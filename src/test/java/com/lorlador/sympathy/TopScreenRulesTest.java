@@ -143,28 +143,26 @@ public class TopScreenRulesTest {
     }
 
     @Test
-    public void cheeringOnlyOnceADay() {
+    public void tiedScoresShareARankAndTheFirstRowIsRankOne() throws Exception {
+        StartApp.server = GameServer.start(); // a new server, where nobody has a point yet
         MainActivity a = startWithAccount();
-        for (int k = 0; k < 2; k++) {
-            a.findViewById(R.id.cheeringButton).performClick();
-            StartApp.waitFor(() -> true);
-            clickButton(AlertDialog.BUTTON_POSITIVE);
-            StartApp.waitFor(() -> prefs().getInt("myscore_on_c", 0) == 1);
-        }
-        assertEquals("only once a day", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, call(a.lorlaDorApi.postCheckMyScore(prefs().getString("uuid", ""), "score")).data.score_on_c.get(0).score_on_c);
-    }
-
-    @Test
-    public void tiedScoresShareARank() throws Exception {
-        MainActivity a = startWithAccount();
-        int[] points = {900000, 900000, 800000};
+        String[] uuids = new String[3];
         for (int k = 0; k < 3; k++) {
-            String uuid = otherPhone(a, "Tie" + k, k)[0];
-            call(a.lorlaDorApi.postScoreVote(1, 2, uuid, "Tie" + k, k, 0, 0, points[k], 0, 0, 0, 0, "scoreAdd"));
+            uuids[k] = otherPhone(a, "Tie" + k, k)[0];
+            call(a.lorlaDorApi.postScoreVote(1, 2, uuids[k], "Tie" + k, k, 0, 0, 0, 0, 0, 0, 0, "scoreAdd"));
         }
         MainTopFragment top = StartApp.topFragment(a);
         top.profileMiniWrap.performClick();
+        // every score 0, in the total and in the day's ranking
+        TopScreenTest.showRanking(a, 3, 0);
+        assertEquals("1 1 1", rank(top, 0) + " " + rank(top, 1) + " " + rank(top, 2));
+        TopScreenTest.showRanking(a, 3, 1);
+        assertEquals("1 1 1", rank(top, 0) + " " + rank(top, 1) + " " + rank(top, 2));
+
+        int[] points = {900000, 900000, 800000};
+        for (int k = 0; k < 3; k++) {
+            call(a.lorlaDorApi.postScoreVote(1, 2, uuids[k], "Tie" + k, k, 0, 0, points[k], 0, 0, 0, 0, "scoreAdd"));
+        }
         TopScreenTest.showRanking(a, 3, 0);
         assertEquals("1 1 2", rank(top, 0) + " " + rank(top, 1) + " " + rank(top, 2));
     }

@@ -176,15 +176,16 @@ public class TopScreenTest {
     }
 
     @Test
-    public void t5_cheeringVideoVotesAPoint() throws Exception {
+    public void t5_cheeringVideoVotesAPointOnceADay() throws Exception {
         MainActivity a = startWithAccount();
-        MainTopFragment top = StartApp.topFragment(a);
         StartApp.waitFor(() -> prefs().contains("myscore_on_c"));
-        int before = prefs().getInt("myscore_on_c", 0);
-        a.findViewById(R.id.cheeringButton).performClick();
-        StartApp.waitFor(() -> true);
-        clickButton(AlertDialog.BUTTON_POSITIVE);
-        StartApp.waitFor(() -> prefs().getInt("myscore_on_c", 0) == before + 1);
+        for (int k = 0; k < 2; k++) {
+            a.findViewById(R.id.cheeringButton).performClick();
+            StartApp.waitFor(() -> true);
+            clickButton(AlertDialog.BUTTON_POSITIVE);
+            StartApp.waitFor(() -> prefs().getInt("myscore_on_c", 0) == 1);
+        }
+        assertEquals("only once a day", ShadowToast.getTextOfLatestToast());
         LorlaDorApi.MyScore mine = a.lorlaDorApi.postCheckMyScore(prefs().getString("uuid", ""), "score").execute().body();
         assertEquals(1, mine.data.score_on_c.get(0).score_on_c);
     }

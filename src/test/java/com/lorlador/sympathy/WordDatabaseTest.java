@@ -39,8 +39,8 @@ public class WordDatabaseTest {
     }
 
     private static String theme(SQLiteDatabase db, String word) {
-        try (Cursor c = db.rawQuery("SELECT theme FROM wordslist WHERE content = ? AND language = 'en' AND genre = '学校'"
-                + " AND sexy = 0 AND scene = 0", new String[]{word})) {
+        try (Cursor c = db.rawQuery("SELECT theme FROM wordslist WHERE content = ? AND language = ? AND genre = ?"
+                + " AND sexy = ? AND scene = ?", new String[]{word, "en", "学校", "0", "0"})) {
             c.moveToFirst();
             return c.getString(0);
         }

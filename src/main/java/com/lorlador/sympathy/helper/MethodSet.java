@@ -82,6 +82,9 @@ public class MethodSet {
                         return;
                     } else if (res.e != null && res.e.equals("fill")) {
                         Toast.makeText(fragment.getActivity(), "error, filled room.", Toast.LENGTH_LONG).show();
+                        if (btn != null) {
+                            btn.setEnabled(true);
+                        }
                         return;
                     } else if (res.e != null && (res.e.equals("none") || res.e.equals("no"))) {
                         Toast.makeText(fragment.getActivity(), "error, No room.", Toast.LENGTH_LONG).show();
@@ -161,12 +164,18 @@ public class MethodSet {
                 // Any result other than "success", null included, stops here.
                 if(res.result == null || !res.result.equals("success")) {
                     Toast.makeText(fragment.getActivity(), "error, block result is " + res.result, Toast.LENGTH_LONG).show();
+                    if (btn != null) {
+                        btn.setEnabled(true);
+                    }
                     return;
                 }
 
                 //ブロックされている場合は入室不可
                 if(res.data.blocked != 0){
                     Toast.makeText(fragment.getActivity(), R.string.alert_blockedRoomUser, Toast.LENGTH_LONG).show();
+                    if (btn != null) {
+                        btn.setEnabled(true);
+                    }
                     return;
                 }
 

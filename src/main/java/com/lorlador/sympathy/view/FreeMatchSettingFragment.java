@@ -1039,7 +1039,10 @@ public class FreeMatchSettingFragment extends Fragment {
 
         // 生成時のルーム条件の情報をコメントとして書き出しておく
         // The kinds are set afresh too, so a retry after a refusal sends the radios now chosen.
-        room.seniorroom = room.sexyroom = room.specialroom = room.franklyroom = 0;
+        room.seniorroom = 0;
+        room.sexyroom = 0;
+        room.specialroom = 0;
+        room.franklyroom = 0;
         if (expertsOnlyButton.isChecked()) {
             addComment = addComment + "/" + getString(R.string.setting_seniorWelcome);
             room.seniorroom = 1;
@@ -1199,18 +1202,18 @@ public class FreeMatchSettingFragment extends Fragment {
     }
 
     public void reEntry() {
-        // Starts from a fresh Room, dropping settings made on this screen. roomNo is -1 when none
-        // is stored.
-        room = new LorlaDorApi.Room();
+        // Re-entry uses a Room of its own, so the settings made on this screen stay. roomNo is -1
+        // when none is stored.
+        LorlaDorApi.Room room = new LorlaDorApi.Room();
         room.rom = 0;
         room.roomNo = pref.getInt("roomNo", -1);
         room.imgColor = 1;
         room.myImageNumber = iconPosition;
-        room.userName = userNameEditText.getText().toString();
         if (nameCheckOk() == false) {
             reEntryRoomButton.setEnabled(true);
             return;
         }
+        room.userName = this.room.userName;
         MethodSet.reEntryRoom(activity, reEntryRoomButton, room, getFragmentManager(), this, pref);
     }
 

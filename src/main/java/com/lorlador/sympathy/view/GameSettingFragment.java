@@ -830,6 +830,7 @@ public class GameSettingFragment extends Fragment {
         // same-word theme and never reaches the empty-theme prompt below.
         if (room.villager_word.equals(room.worf_word)) {
             Toast.makeText(activity, getString(R.string.alert_EachRollHasSameWordInThemeBox), Toast.LENGTH_LONG).show();
+            gmGameStart.setEnabled(true);
             return;
         } else if (!emptyOKFlag && (room.villager_word.length() == 0 || room.worf_word.length() == 0)) {
             new AlertDialog.Builder(getActivity())
@@ -842,7 +843,7 @@ public class GameSettingFragment extends Fragment {
                             createGMRoomExec();
                         }
                     })
-                    .setNegativeButton(getString(R.string.alert_cancel), null)
+                    .setNegativeButton(getString(R.string.alert_cancel), (dialog, which) -> gmGameStart.setEnabled(true))
                     .show();
             return;
         }

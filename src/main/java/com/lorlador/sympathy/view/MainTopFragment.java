@@ -805,8 +805,8 @@ public class MainTopFragment extends Fragment {
                         pointText[i] = Integer.toString(point) + "pt";
                         // Tied scores share a rank and the next distinct score takes the next
                         // number, assuming the server returns entries in descending order: 50, 50,
-                        // 30 gives ranks 1, 1, 2.
-                        if (point != pointHantei) {
+                        // 30 gives ranks 1, 1, 2. The first row is rank 1 whatever its score.
+                        if (i == 0 || point != pointHantei) {
                             rankHantei++;
                             pointHantei = point;
                         }
@@ -897,7 +897,7 @@ public class MainTopFragment extends Fragment {
                             }
                         }
                         pointText[i] = Integer.toString(point) + "pt";
-                        if (point != pointHantei) {
+                        if (i == 0 || point != pointHantei) {
                             rankHantei++;
                             pointHantei = point;
                         }

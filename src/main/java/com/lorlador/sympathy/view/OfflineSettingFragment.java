@@ -378,6 +378,11 @@ public class OfflineSettingFragment extends Fragment{
         else if(likelyNot.isChecked()) room.likely = 0;
         else room.likely = 2;
 
+        // A peaceful village is offered only with a GM; without one the count lands on random.
+        if(wolfNum <= -1 && !gmOK.isChecked()){
+            wolfNum = 0;
+            wolfNumTextView.setText(R.string.setting_random);
+        }
         room.worfNum = wolfNum;
 
         // reversal is only ever set true here, never cleared.
