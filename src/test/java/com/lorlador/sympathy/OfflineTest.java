@@ -140,10 +140,7 @@ public class OfflineTest {
         assertEquals("Dee: Villager → No vote", ((TextView) lines.getChildAt(3)).getText().toString());
 
         // a peaceful village chosen with a GM, then the GM turned off: the start gives a random-wolf game
-        click(p, R.id.returnTopButton);
-        StartApp.waitFor(() -> StartApp.topFragment(a) != null);
-        s = openSetup(a, 0);
-        click(s, R.id.offlineNextButton);
+        s = backToRules(a);
         click(s, R.id.gmOK);
         click(s, R.id.offlineWolfNumRemoveButton);
         click(s, R.id.offlineWolfNumRemoveButton);
@@ -313,14 +310,19 @@ public class OfflineTest {
 
     /** Back to the top screen and a new GM game with the saved four players; words revealed, talk ended. */
     static View nextGame(MainActivity a, int wolves, int[] chosen, boolean reversal) {
+        View p = gmGame(a, backToRules(a), wolves, chosen, "sun", "moon", reversal);
+        reveal(p, 4);
+        endTalk(p);
+        return p;
+    }
+
+    /** From the result screen back to the top screen, then the setup's rules page with the saved players. */
+    static View backToRules(MainActivity a) {
         click(current(a).getView(), R.id.returnTopButton);
         StartApp.waitFor(() -> StartApp.topFragment(a) != null);
         View s = openSetup(a, 0);
         click(s, R.id.offlineNextButton);
-        View p = gmGame(a, s, wolves, chosen, "sun", "moon", reversal);
-        reveal(p, 4);
-        endTalk(p);
-        return p;
+        return s;
     }
 
     static View playView(MainActivity a) {
