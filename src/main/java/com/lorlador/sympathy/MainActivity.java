@@ -118,10 +118,10 @@ public class MainActivity extends AppCompatActivity  {
                     case UNKNOWN:
                         Toast.makeText(context1, "Consent Error.", Toast.LENGTH_LONG).show();
                         endApp();
-                        break;
+                        return;
                 }
-                // The ad and the top fragment start only once the form closes, as on the other
-                // paths in onCreate.
+                // The ad and the top fragment start only once the form closes with a choice, as on
+                // the other paths in onCreate.
                 adView.loadAd(makeAdRequest());
                 handler.post(runnable);
             }
@@ -165,13 +165,12 @@ public class MainActivity extends AppCompatActivity  {
 
     /**
      * Clearing the flag makes runnable retry instead of committing a transaction while paused.
-     * Pending posts are dropped here.
+     * Pending posts are kept, so the top fragment shows once resumed; onDestroy drops them.
      */
     @Override
     protected void onPause() {
         super.onPause();
         fragmentActionFlag = false;
-        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -193,8 +192,9 @@ public class MainActivity extends AppCompatActivity  {
                         R.id.main_activity_content_wrap,
                         fragmentTop
                 ).commit();
-            }else{
-                // Reposting itself keeps polling until the flag is set again.
+            }else if (!isDestroyed()) {
+                // Reposting itself keeps polling until the flag is set again, while the activity
+                // lives.
                 handler.postDelayed(runnable, 500);
             }
         }
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacks(runnable);
     }
 
     /**

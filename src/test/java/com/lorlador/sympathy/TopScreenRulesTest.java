@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.lorlador.sympathy.comm.LorlaDorApi;
 import com.lorlador.sympathy.view.MainTopFragment;
 
 import java.util.UUID;
@@ -23,11 +24,15 @@ import java.util.UUID;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 import standin.GameServer;
 
 /** The rules and error paths the top screen's jobs rest on. */
@@ -89,21 +94,46 @@ public class TopScreenRulesTest {
     }
 
     @Test
-    public void aWrongPasswordKeepsTheAccount() throws Exception {
-        MainActivity a = startWithAccount();
-        String[] bob = otherPhone(a, "Bob", 3);
+    public void aFailedLoginKeepsTheAccountAndTheDialogsWorkAfterARotation() throws Exception {
+        String[] bob = otherPhone(startWithAccount(), "Bob", 3);
         String uuid = prefs().getString("uuid", "");
-        StartApp.topFragment(a).settingButton.performClick();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.waitFor(() -> StartApp.topFragment(c.get()) != null);
+        StartApp.topFragment(c.get()).otherButton.performClick();
+        c.recreate();
+        StartApp.waitFor(() -> StartApp.topFragment(c.get()) != null);
+        clickItem(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ID :" + uuid));
+
+        StartApp.topFragment(c.get()).settingButton.performClick();
         clickItem(4);
+        c.recreate();
+        StartApp.waitFor(() -> StartApp.topFragment(c.get()) != null);
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(R.id.nameID_edit)).setText(bob[2]);
         ((EditText) login.findViewById(R.id.password_edit)).setText("wrong");
         login.findViewById(R.id.login_button).performClick();
         StartApp.waitFor(() -> true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        StartApp.waitFor(() -> a.getString(R.string.alert_loginFailed).equals(ShadowToast.getTextOfLatestToast()));
+        StartApp.waitFor(() -> c.get().getString(R.string.alert_loginFailed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(uuid, prefs().getString("uuid", ""));
         assertTrue(login.isShowing() && login.findViewById(R.id.login_button).isEnabled());
+
+        LorlaDorApi api = c.get().lorlaDorApi;
+        c.get().lorlaDorApi = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/") // nothing listens there
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(LorlaDorApi.class);
+        login.findViewById(R.id.login_button).performClick();
+        StartApp.waitFor(() -> true);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        StartApp.waitFor(() -> login.findViewById(R.id.login_button).isEnabled());
+        assertEquals("error...", ShadowToast.getTextOfLatestToast());
+
+        c.get().lorlaDorApi = api;
+        ((EditText) login.findViewById(R.id.password_edit)).setText(bob[3]);
+        login.findViewById(R.id.login_button).performClick();
+        StartApp.waitFor(() -> true);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        StartApp.waitFor(() -> prefs().getString("uuid", "").equals(bob[0]));
     }
 
     @Test

@@ -241,16 +241,15 @@ public class TopScreenTest {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         top.friendList.getOnItemLongClickListener().onItemLongClick(top.friendList, null, 1, 1);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        StartApp.waitFor(() -> received(a, mine).isEmpty());
+        StartApp.waitFor(() -> received(a, mine).isEmpty() && top.friendList.getAdapter() == null);
 
-        top.friendList.setAdapter(null);
         top.friendTabLayout.getTabAt(0).select();
         StartApp.waitFor(() -> top.friendList.getAdapter() != null && top.friendList.getAdapter().getCount() == 2);
         assertEquals("Carol\n" + carol[0].substring(0, 12), rowText(top.friendList, 1, R.id.rankNameText));
         top.friendList.getOnItemLongClickListener().onItemLongClick(top.friendList, null, 0, 0);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        StartApp.waitFor(() -> call(a.lorlaDorApi.postGetFriendInfo(me, mine[1], "friend")).size() == 1);
-        clickRow(top.friendList, 1);
+        StartApp.waitFor(() -> top.friendList.getAdapter().getCount() == 1);
+        clickRow(top.friendList, 0);
         StartApp.waitFor(() -> shown(a) instanceof FriendChatFragment);
     }
 

@@ -30,6 +30,7 @@ public class LoginDialogFragment  extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         final Dialog dialog = new Dialog(this.getActivity());
         dialog.setContentView(R.layout.login_dialog_fragment);
 
@@ -83,9 +84,13 @@ public class LoginDialogFragment  extends DialogFragment {
                                     @Override
                                     public void onResponse(Call<LorlaDorApi.ShoutResult> call, Response<LorlaDorApi.ShoutResult> response) {
                                         if(!isAdded()) return;
-                                        if (response.body() == null) return;
+                                        if (response.body() == null) {
+                                            Toast.makeText(activity, "error...", Toast.LENGTH_LONG).show();
+                                            sign_up_button.setEnabled(true);
+                                            return;
+                                        }
 
-                                        if (!response.body().e.equals("yes")) {
+                                        if (!"yes".equals(response.body().e)) {
                                             Toast.makeText(activity, "account making error." + response.body().e, Toast.LENGTH_LONG).show();
                                             sign_up_button.setEnabled(true);
                                         }else{
@@ -98,6 +103,7 @@ public class LoginDialogFragment  extends DialogFragment {
 
                                     @Override
                                     public void onFailure(Call<LorlaDorApi.ShoutResult> call, Throwable t) {
+                                        sign_up_button.setEnabled(true);
                                     }
                                 });
 

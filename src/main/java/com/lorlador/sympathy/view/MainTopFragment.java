@@ -448,9 +448,9 @@ public class MainTopFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                // A null result, "failed" or "inputError" shows the network alert and leaves
-                // online play locked.
-                if (responce.result == null || responce.result.equals("failed") || responce.result.equals("inputError")) {
+                // A missing answer, a null result, "failed" or "inputError" shows the network
+                // alert and leaves online play locked.
+                if (responce == null || responce.result == null || responce.result.equals("failed") || responce.result.equals("inputError")) {
                     Toast.makeText(activity, R.string.alert_failedCommunicateNetwork, Toast.LENGTH_LONG).show();
                     // versionSet makes the label visible again with the version text, even where
                     // it was just set to GONE. Every finishing branch therefore ends showing the
@@ -1285,7 +1285,7 @@ public class MainTopFragment extends Fragment {
                                             activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),friend_uuids[position],"deleteFriend").enqueue(new Callback<LorlaDorApi.Result>() {
                                                 @Override
                                                 public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
-
+                                                    if (isAdded()) makeFriendList(requestType);
                                                 }
 
                                                 @Override
@@ -1306,7 +1306,7 @@ public class MainTopFragment extends Fragment {
                                             activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),friend_uuids[position],"deleteRequest").enqueue(new Callback<LorlaDorApi.Result>() {
                                                 @Override
                                                 public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
-
+                                                    if (isAdded()) makeFriendList(requestType);
                                                 }
 
                                                 @Override

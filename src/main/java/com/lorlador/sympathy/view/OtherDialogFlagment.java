@@ -27,8 +27,8 @@ public class OtherDialogFlagment extends DialogFragment {
     public ConsentForm consentform;
 
     /**
-     * activity is set only here and is used for the toast when sending mail. A fragment created
-     * any other way has it null.
+     * activity is used for the toast when sending mail. onCreateDialog sets it again from the
+     * host, so a dialog that the system recreates has it too.
      */
     public static OtherDialogFlagment newInstance(MainActivity activity) {
         OtherDialogFlagment dialogFragment = new OtherDialogFlagment();
@@ -38,6 +38,7 @@ public class OtherDialogFlagment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
 

@@ -15,6 +15,8 @@ import com.lorlador.sympathy.MainActivity;
 import com.lorlador.sympathy.R;
 import com.lorlador.sympathy.comm.LorlaDorApi;
 
+import java.util.UUID;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,15 +29,15 @@ public class RegisterShoutFragment extends DialogFragment {
 
     public MainActivity activity;
 
-    public static LoginDialogFragment newInstance(MainActivity activity) {
-        LoginDialogFragment dialogFragment = new LoginDialogFragment();
+    public static RegisterShoutFragment newInstance(MainActivity activity) {
+        RegisterShoutFragment dialogFragment = new RegisterShoutFragment();
         dialogFragment.activity = activity;
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        activity = (MainActivity) getActivity();
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.simple_login_dialog_fragment);
         final SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -52,7 +54,9 @@ public class RegisterShoutFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String nameId = String.valueOf(nameID_edit.getText());
-                String password = String.valueOf(password_edit.getText());
+                // The password field is hidden, so a password is generated as MainTopFragment does
+                // for the automatic account; it is stored with the nameId once the account exists.
+                String password = UUID.randomUUID().toString().substring(0, 6);
 
                 if(!checkOkNameID_Password(nameId,password)){
                     Toast.makeText(activity, "アラート１", Toast.LENGTH_LONG).show();
@@ -60,7 +64,7 @@ public class RegisterShoutFragment extends DialogFragment {
                 }
 
                 // Disabled before the request so repeated taps do not send duplicate checks. Every
-                // error branch and a network failure re-enable it; the creation path leaves it
+                // error branch and a network failure re-enable it; a created account leaves it
                 // disabled.
                 login_button.setEnabled(false);
                 String uuid = pref.getString("uuid", "");
@@ -96,10 +100,12 @@ public class RegisterShoutFragment extends DialogFragment {
                                     //１、まず現在の画面が残ってるか調べます。
                                     if(!isAdded()) return;
                                     if (response.body() == null) {
+                                        Toast.makeText(activity, "error...", Toast.LENGTH_LONG).show();
+                                        login_button.setEnabled(true);
                                         return;
                                     }
 
-                                    if(!response.body().e.equals("yes")){
+                                    if(!"yes".equals(response.body().e)){
                                         Toast.makeText(activity, "account making error." + response.body().e,Toast.LENGTH_LONG).show();
                                         login_button.setEnabled(true);
                                     }else {
@@ -114,6 +120,7 @@ public class RegisterShoutFragment extends DialogFragment {
                                 }
                                 @Override
                                 public void onFailure(Call<LorlaDorApi.ShoutResult> call, Throwable t) {
+                                    login_button.setEnabled(true);
                                 }
                             });
 

@@ -31,6 +31,7 @@ public class SimpleLoginDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        activity = (MainActivity) getActivity();
         final Dialog loginDialog = new Dialog(getActivity());
         loginDialog.setContentView(R.layout.simple_login_dialog_fragment);
         final SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -89,6 +90,8 @@ public class SimpleLoginDialogFragment extends DialogFragment {
 
                             @Override
                             public void onFailure(Call<LorlaDorApi.ShoutResult> call, Throwable t) {
+                                Toast.makeText(activity, "error...", Toast.LENGTH_LONG).show();
+                                login_button.setEnabled(true);
                             }
                         });
                     }

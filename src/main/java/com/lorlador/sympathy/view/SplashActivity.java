@@ -11,15 +11,25 @@ import com.lorlador.sympathy.R;
 
 public class SplashActivity extends Activity {
 
+    private Handler handler;
+    private splashHandler runnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
-        Handler handler = new Handler();
-        splashHandler runnable = new splashHandler();
+        handler = new Handler();
+        runnable = new splashHandler();
         // Show the splash screen for two seconds, then open the main screen
         handler.postDelayed(runnable, 2000);
+    }
+
+    // A splash left or recreated before the two seconds are up opens nothing.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     class splashHandler implements Runnable {
