@@ -178,7 +178,7 @@ public class MainTopFragment extends Fragment {
                 activity.lorlaDorApi.postCheckMyScore(finalUuid, "score").enqueue(new Callback<LorlaDorApi.MyScore>() {
                     @Override
                     public void onResponse(Call<LorlaDorApi.MyScore> call, Response<LorlaDorApi.MyScore> response) {
-                        if (!isAdded()) {
+                        if (!isAdded() || response.body() == null) {
                             return;
                         }
 
@@ -669,6 +669,10 @@ public class MainTopFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().result.equals("banId")) {
                     String banReason = new String();
                     // A missing banFlag is treated like flag 1. Values other than 1, 2, 4 and 6
@@ -768,7 +772,7 @@ public class MainTopFragment extends Fragment {
             @Override
             public void onResponse(Call<LorlaDorApi.RankingBoard> call, Response<LorlaDorApi.RankingBoard> response) {
                 LorlaDorApi.RankingBoard rank = response.body();
-                if (!isAdded()) {
+                if (!isAdded() || rank == null) {
                     return;
                 }
 
@@ -837,7 +841,7 @@ public class MainTopFragment extends Fragment {
             @Override
             public void onResponse(Call<LorlaDorApi.RankingBoard> call, Response<LorlaDorApi.RankingBoard> response) {
                 LorlaDorApi.RankingBoard rank = response.body();
-                if (!isAdded()) {
+                if (!isAdded() || rank == null) {
                     return;
                 }
                 if (rank.result != null && rank.result.equals("success")) {
@@ -1079,7 +1083,7 @@ public class MainTopFragment extends Fragment {
         activity.lorlaDorApi.postCheckBlock(uuid).enqueue(new Callback<LorlaDorApi.CheckBlockResult>() {
             @Override
             public void onResponse(Call<LorlaDorApi.CheckBlockResult> call, Response<LorlaDorApi.CheckBlockResult> response) {
-                if (!isAdded()) {
+                if (!isAdded() || response.body() == null) {
                     return;
                 }
                 final LorlaDorApi.BlockedUser[] blockedUsers = response.body().data;
@@ -1115,7 +1119,7 @@ public class MainTopFragment extends Fragment {
                                     activity.lorlaDorApi.postBlockRelease(uuid, blockedUsers[position].blocked_uuid,null).enqueue(new Callback<LorlaDorApi.Result>() {
                                         @Override
                                         public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
-                                            if (!isAdded()) {
+                                            if (!isAdded() || response.body() == null) {
                                                 return;
                                             }
                                             LorlaDorApi.Result result = response.body();
