@@ -23,7 +23,10 @@ public class WordDatabaseTest {
     @Test
     public void eachGameDrawsTwoWordsOfOneThemeWithHints() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SQLiteDatabase db = new LorlaDorDatabase(activity).getReadableDatabase();
+        SQLiteDatabase db = new LorlaDorDatabase(activity).getWritableDatabase();
+        // A word without hints, first in the list, is never drawn and does not stop the others being drawn.
+        db.execSQL("INSERT INTO wordslist (_id, genre, theme, numInGenre, sexy, scene, content, q1, q2, q3, language)"
+                + " VALUES (0, ?, ?, 0, 0, 0, ?, '', '', '', ?)", new Object[]{"学校", "none", "hintless", "en"});
         // School, no sexy words, things only: 12 themes; 30 games go past the recent-theme history.
         for (int game = 0; game < 30; game++) {
             LorlaDorApi.Room room = new LorlaDorApi.Room();

@@ -29,8 +29,8 @@ public class LorlaDorLogic {
 
     static private Random random = new Random();
     /**
-     * Set by updateRoomSubject. getSqlResults needs it, and while it is null that method returns
-     * null through its outer catch.
+     * Set by updateRoomSubject for its two lookups and cleared after them. getSqlResults needs it,
+     * and while it is null that method returns null through its outer catch.
      */
     static private Activity activity;
 
@@ -50,6 +50,7 @@ public class LorlaDorLogic {
         // return : [_id, genre, theme, numInGenre, content, question1, question2, question3]
         String[] villagerWord = getSqlResults(currentRoom.genreIndex, currentRoom.sexy, currentRoom.likely, currentRoom.abnormal, null, null, false);
         if (villagerWord == null) {
+            activity = null;
             return;
         }
 
@@ -65,6 +66,7 @@ public class LorlaDorLogic {
         // deal out wolf theme
         // return : [_id, genre, theme, numInGenre, content, question1, question2, question3]
         String[] wolfWord = getSqlResults(currentRoom.genreIndex, currentRoom.sexy, currentRoom.likely, currentRoom.abnormal, villagerWord[3], villagerWord[4], true);
+        activity = null;
         // The wolf lookup received the villager's theme (index 3) and word (index 4), so it draws
         // a different word from that theme. On null, worf_word keeps its previous value.
         if (wolfWord == null) {
@@ -82,8 +84,8 @@ public class LorlaDorLogic {
      */
     public static String[] getSqlResults(int genreNumber, int sexyStatement, int likelyStatement, int abnormalStatement, String villagerTheme, String villagerWord, boolean isWolfWord) {
         String selectedGenreStr = "%";
+        LorlaDorDatabase lorlaDorDatabase = null;
         try {
-            LorlaDorDatabase lorlaDorDatabase;
             Resources resources = activity.getResources();
             //get multi-language settings
             Configuration config = resources.getConfiguration();
@@ -238,9 +240,9 @@ public class LorlaDorLogic {
                         String insideQuestion2 = c.getString(c.getColumnIndex("q2"));
                         String insideQuestion3 = c.getString(c.getColumnIndex("q3"));
 
-                        // Drops the villager's word from the wolf candidates. On the villager pick
-                        // villagerWord is null, so every row is kept.
-                        if (!insideKey.equals(villagerWord)) {
+                        // Drops the villager's word from the wolf candidates, and words without
+                        // hint_1. On the villager pick villagerWord is null.
+                        if (!insideKey.equals(villagerWord) && insideQuestion1.length() > 0) {
                             String[] onelineString = {
                                     String.valueOf(idInwordslist), String.valueOf(insideGenreId), insideGenre, insideTheme, insideKey, insideQuestion1, insideQuestion2, insideQuestion3
                             };
@@ -249,11 +251,10 @@ public class LorlaDorLogic {
                             listStringsContents.add(onelineString);
                         }
                     } while (c.moveToNext());
+                    c.close();
 
-                    // Only the first row's q1 is checked; if it is empty, the whole batch is
-                    // discarded and the lists are trimmed. If every row was dropped above, get(0)
-                    // throws and the method returns null.
-                    if (listStringsContents.get(0)[5].length() == 0) {
+                    // If every row was dropped above, the lists are trimmed and the query retried.
+                    if (listStringsContents.isEmpty()) {
                         // hint_1がないものは選ばない
                         int cutNum;
                         // Removes 3 minus cutNum of the oldest entries: over 100 removes 3, 20 to
@@ -304,6 +305,7 @@ public class LorlaDorLogic {
                         return listStringsContents.get(selectedWordsList);
                     }
                 } else {
+                    c.close();
                     // no match: shorten the exclusion lists and retry
                     int cutNum;
                     if (oldContent.size() > 100) {
@@ -327,6 +329,10 @@ public class LorlaDorLogic {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (lorlaDorDatabase != null) {
+                lorlaDorDatabase.close();
+            }
         }
 
         return null;
