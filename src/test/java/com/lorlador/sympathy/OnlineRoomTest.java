@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The online room's jobs (JOBS.md O1–O5), from the top screen's online button, with other phones as requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +238,10 @@ public class OnlineRoomTest {
         click(input.getChildAt(2));
         click(input.getChildAt(0));
         clickItem(0);
+        // The app goes to the background and comes back: the quick-chat sounds still play.
+        g.onPause();
+        g.onResume();
+        assertNotEquals("released", 0, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(g, "soundPool"), "mState"));
         say(no, 2, bob, "Bob", "hello from Bob", "", 0);
         say(no, 3, carol, "Carol", s(R.string.chat_sayBye), "sound", 2);
         tick(() -> StartApp.screenText().contains("hello from Bob"));
@@ -456,5 +461,13 @@ public class OnlineRoomTest {
         click(R.id.reversalSuccessButton);
         assertEquals(s(R.string.result_reversalSuccess) + s(R.string.result_WolfWin), g.waitingOtherVote.getText().toString());
         assertEquals(Integer.valueOf(1), a.lorlaDorApi.postGetGMRoomInfo(no, "").execute().body().data[0].gm_reversal);
+
+        // A chat line whose answer comes after the screen has closed.
+        ((EditText) g.messageInput.getChildAt(1)).setText("bye");
+        g.messageInput.getChildAt(2).performClick();
+        while (net.runningCallsCount() + net.queuedCallsCount() > 0) Thread.sleep(2);
+        a.getFragmentManager().beginTransaction().remove(g).commitNow();
+        settle();
+        assertTrue(chat(no).endsWith("1:bye"));
     }
 }

@@ -477,7 +477,6 @@ public class GamePlayFragment extends Fragment {
         gameStartTime = System.currentTimeMillis();
         mainLoopHander = new Handler(activity.getMainLooper());
         pref = activity.getPreferences(Context.MODE_PRIVATE);
-        soundPool = new SoundPool(6,AudioManager.STREAM_MUSIC, 0);
         mInterstitialAd = new InterstitialAd(activity);
         if(pref.getBoolean("testFlag",false)) {
             mInterstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
@@ -658,7 +657,7 @@ public class GamePlayFragment extends Fragment {
                             ClipData.Item item = new ClipData.Item(message.getText());
 
                             String[] mimeType = new String[1];
-                            mimeType[0] = ClipDescription.MIMETYPE_TEXT_URILIST;
+                            mimeType[0] = ClipDescription.MIMETYPE_TEXT_PLAIN;
                             ClipData cd = new ClipData(new ClipDescription("text_data", mimeType), item);
                             ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setPrimaryClip(cd);
@@ -847,10 +846,10 @@ public class GamePlayFragment extends Fragment {
         super.onResume();
         mainLoopHander.postDelayed(gamePlayingRunnable, 1000);
 
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.yakata);
         mediaPlayer.setLooping(true);
 
+        soundPool = new SoundPool(6,AudioManager.STREAM_MUSIC, 0);
         soundSet();
     }
 
@@ -916,7 +915,7 @@ public class GamePlayFragment extends Fragment {
                 room.worfPerson = response.body().data[0].worfPerson;
                 room.worfNum = response.body().data[0].worfNum;
                 if(room.owner && room.gm != 0){
-                    pref.edit().putString("worfPerson", room.worfPerson).putInt("wolfNum",room.worfNum).apply();
+                    pref.edit().putString("worfPerson", room.worfPerson).putInt("worfNum",room.worfNum).apply();
                 }
 
 
@@ -1530,8 +1529,10 @@ public class GamePlayFragment extends Fragment {
             Toast.makeText(activity, getString(R.string.alert_onlySeniorAllowed) + getString(R.string.alert_needMoreScoreToPlay), Toast.LENGTH_LONG).show();
             return;
         }
-        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myscore_on_c", 0) < 20) {
-            room.comment.contains(getString(R.string.setting_specialRoom));
+        if(pref.getInt("myScore_on_a", 0) + pref.getInt("myScore_on_b", 0) + pref.getInt("myscore_on_c", 0) < 20
+                && room.comment.contains(getString(R.string.setting_specialRoom))) {
+            Toast.makeText(activity, getString(R.string.alert_specialRuleOk) + getString(R.string.alert_needMoreScoreToPlay), Toast.LENGTH_LONG).show();
+            return;
         }
         // 2: 下ネタ許可, 3: 特別ルール（掛け合わせで両方）
         int ruleFlag;
@@ -2010,6 +2011,10 @@ public class GamePlayFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<LorlaDorApi.Result> call, Throwable t) {
+                            if (!isAdded()) return;
+                            mainLoopHander.removeCallbacks(gamePlayingRunnable);
+                            getFragmentManager().beginTransaction().remove(GamePlayFragment.this).commit();
+                            getFragmentManager().beginTransaction().replace(R.id.main_activity_content_wrap, new MainTopFragment()).commit();
                         }
                     });
         }else{
@@ -2033,6 +2038,7 @@ public class GamePlayFragment extends Fragment {
                         }else{
                             banMessage = getString(R.string.alert_thisAccountIsSuspended);
                         }
+                        Toast.makeText(activity, banMessage, Toast.LENGTH_LONG).show();
 
                         mainLoopHander.removeCallbacks(gamePlayingRunnable);
                         getFragmentManager().beginTransaction().remove(GamePlayFragment.this).commit();
@@ -2483,6 +2489,7 @@ public class GamePlayFragment extends Fragment {
         activity.lorlaDorApi.postChatSend(message, room.roomNo, room.myImageNumber,room.imgColor,room.userId,room.userName,room.language, "", 0, room.uuid).enqueue(new Callback<LorlaDorApi.Result>() {
             @Override
             public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
+                if(!isAdded())return;
                 mainLoopHander.post(chatRead);
             }
             @Override
@@ -2495,6 +2502,7 @@ public class GamePlayFragment extends Fragment {
         activity.lorlaDorApi.postChatSend(message, room.roomNo, room.myImageNumber,room.imgColor,room.userId,room.userName,room.language, "sound", soundNo, room.uuid).enqueue(new Callback<LorlaDorApi.Result>() {
             @Override
             public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
+                if(!isAdded())return;
                 mainLoopHander.post(chatRead);
             }
             @Override
@@ -2507,6 +2515,7 @@ public class GamePlayFragment extends Fragment {
         activity.lorlaDorApi.postChatSend(message, room.roomNo, 1000,1000,1000,getString(R.string.app_Title),room.language, "", 0, room.uuid).enqueue(new Callback<LorlaDorApi.Result>() {
             @Override
             public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
+                if(!isAdded())return;
                 mainLoopHander.post(chatRead);
             }
             @Override
