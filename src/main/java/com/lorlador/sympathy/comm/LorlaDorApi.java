@@ -12,7 +12,6 @@ import retrofit2.http.POST;
 
 public interface LorlaDorApi {
     /** テスト*/
-    @FormUrlEncoded
     @POST("/test_rm/test.php")
     Call<Testv> test();
 
@@ -893,7 +892,7 @@ public interface LorlaDorApi {
         public Integer banFlag;
         public String idStr;
 
-        int score_off_a,score_off_b,score_off_c,score_on_a,score_on_b,score_on_c;
+        public int score_off_a,score_off_b,score_off_c,score_on_a,score_on_b,score_on_c;
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -914,6 +913,7 @@ public interface LorlaDorApi {
     @JsonIgnoreProperties(ignoreUnknown = true)
     class GetUUIDResult {
         public String result;
+        public data data;
 
         public class data{
             public EntryMember[] roomMember;

@@ -127,7 +127,10 @@ public class MethodSet {
                     }
                 } catch (NullPointerException ex) {
                     Toast.makeText(fragment.getActivity(), "Error, response is not correct.", Toast.LENGTH_LONG).show();
-                    btn.setEnabled(true);
+                    if (btn != null) {
+                        btn.setEnabled(true);
+                    }
+                    return;
                 }
                 // Name registration and the switch to GamePlayFragment run for every response that
                 // got past the error returns above.

@@ -790,6 +790,7 @@ public class GameSettingFragment extends Fragment {
             // Both words must have been filled by updateRoomSubject, or the room is not created.
             if (room.villager_word == null || room.worf_word == null) {
                 Toast.makeText(activity, "error, failure make subject.", Toast.LENGTH_LONG).show();
+                createRoomExecButton.setEnabled(true);
                 return;
             }
             // When peaceful villages are not allowed, setWolfMember is called again until
