@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own game server (the PHP pages under /sqlAction_lorlador/ named in comm/LorlaDorApi),
  * which can't be had. One in-memory HTTP server on 127.0.0.1 (a free port): it answers the app's form-encoded
- * POSTs with JSON built from what earlier requests stored, nothing canned and no game rules beyond storing,
- * counting and returning.
+ * POSTs with JSON built from what earlier requests stored, nothing canned (but what a test fixes) and no game
+ * rules beyond storing, counting and returning.
  */
 package standin;
 
@@ -64,6 +64,7 @@ public class GameServer {
     private final HttpServer http;
     private String version = VERSION, freeMatch = "ok";
     private final Map<String, Integer> bans = new HashMap<>();
+    private final Map<String, Object> fixed = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> accounts = new HashMap<>();
     private final List<Object[]> scoreLog = new ArrayList<>();
@@ -102,6 +103,14 @@ public class GameServer {
     /** The answer of ww_checkFreeMatchAvailable: "ok" (default) or "ng". */
     public synchronized void setFreeMatchAvailable(String result) { freeMatch = result; }
 
+    /** A reply for fix(): the connection drops with no answer, as when the network fails. */
+    public static final Object DROP = new Object();
+
+    /** Answers ep (e.g. "ww_searchFreeRoom") with reply, for null with an error status, until unfix(). */
+    public synchronized void fix(String ep, Object reply) { fixed.put(ep, reply); }
+
+    public synchronized void unfix() { fixed.clear(); }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String ep = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
@@ -116,8 +125,12 @@ public class GameServer {
         Object reply;
         byte[] body;
         synchronized (this) {
-            reply = answer(ep, f);
-            body = reply == null ? new byte[0] : json.writeValueAsBytes(reply);
+            reply = fixed.containsKey(ep) ? fixed.get(ep) : answer(ep, f);
+            body = reply == null || reply == DROP ? new byte[0] : json.writeValueAsBytes(reply);
+        }
+        if (reply == DROP) {
+            ex.close();
+            return;
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);

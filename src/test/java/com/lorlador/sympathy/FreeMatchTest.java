@@ -38,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.GameServer;
+
 /** Free match (JOBS.md F1–F3) from the top screen's button; a Japanese phone, so the server decides availability. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
@@ -46,6 +48,7 @@ public class FreeMatchTest {
     @After
     public void settleRequests() {
         StartApp.settle();
+        StartApp.server.unfix();
     }
     MainActivity a;
     final String tag = UUID.randomUUID().toString().substring(0, 8);
@@ -261,8 +264,17 @@ public class FreeMatchTest {
         click(f.makeRoomExecButton);
         assertEquals(View.VISIBLE, f.gmSettingWrap.getVisibility());
         f.villagerWordEditText.setText("apple");
+        // an empty wolf word asks first; Cancel leaves Start usable
+        click(f.gmGameStart);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(f.gmGameStart.isEnabled());
         f.wolfWordEditText.setText("pear");
         f.hint1EditText.setText("red");
+        // a refused room, then a retry: the GM's seat is added once
+        StartApp.server.fix("ww_createroom_new", null);
+        click(f.gmGameStart);
+        StartApp.waitFor(() -> f.gmGameStart.isEnabled());
+        StartApp.server.unfix();
         click(f.gmGameStart);
         LorlaDorApi.Room made = room(played());
         assertEquals(1, made.gm);
@@ -278,6 +290,33 @@ public class FreeMatchTest {
         assertEquals("pear", other.worf_word);
         assertEquals("red", other.hint_1);
         assertTrue(other.subject.equals("apple") || other.subject.equals("pear"));
+    }
+
+    /** Error statuses, a success without rooms and a dropped connection are told; the screen stays usable. */
+    @Test
+    public void serverErrorsAreToldAndMakingCanBeRetried() {
+        StartApp.server.fix("ww_myblocked_list", null);
+        StartApp.server.fix("ww_searchFreeRoom", null);
+        StartApp.server.fix("ww_checkFreeMatchAvailable", null);
+        FreeMatchSettingFragment f = open();
+        f.userNameEditText.setText("Alice");
+        click(f.searchRoomButton);
+        StartApp.waitFor(() -> "SearchFreeRoom response is null".equals(ShadowToast.getTextOfLatestToast()));
+        StartApp.server.fix("ww_searchFreeRoom", Map.of("result", "success"));
+        search(f);
+        assertEquals(a.getString(R.string.setting_RoomIsNone), ((Map<?, ?>) f.roomList.getAdapter().getItem(0)).get("roomNumber"));
+
+        click(a.findViewById(R.id.makeRoomGMButton));
+        StartApp.waitFor(() -> "response is null".equals(ShadowToast.getTextOfLatestToast()));
+        click(a.findViewById(R.id.makeRoomButton));
+        ShadowToast.reset();
+        click(f.makeRoomExecButton);
+        StartApp.waitFor(() -> f.makeRoomExecButton.isEnabled());
+        assertEquals("response is null", ShadowToast.getTextOfLatestToast());
+        StartApp.server.fix("ww_checkFreeMatchAvailable", GameServer.DROP);
+        click(f.makeRoomExecButton);
+        StartApp.waitFor(() -> f.makeRoomExecButton.isEnabled());
+        assertEquals("server error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -37,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendChatTest {
@@ -47,6 +51,7 @@ public class FriendChatTest {
     @After
     public void settleRequests() {
         StartApp.settle();
+        StartApp.server.unfix();
     }
 
     private MainActivity a;
@@ -174,6 +179,26 @@ public class FriendChatTest {
         String shown = ZonedDateTime.of(2020, 3, 1, 12, 30, 0, 0, ZoneId.of("Asia/Tokyo"))
                 .withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"));
         assertTrue(StartApp.screenText().contains(shown));
+    }
+
+    /** No polling while the app is in the background, again on return; a failed send is told; a rotation is survived. */
+    @Test
+    public void backgroundFailedSendAndRotation() throws Exception {
+        startWithOtherUser();
+        FriendChatFragment chat = openChat(befriend());
+        ActivityController<?> app = ReflectionHelpers.getField(shadowOf(a), "controller");
+        app.pause();
+        bobSends("while away", "", 0);
+        StartApp.settle();
+        assertEquals(0, chat.adapter.getItemCount());
+        app.resume();
+        shown(chat, 1);
+
+        StartApp.server.fix("ww_friendChatSend_v2", GameServer.DROP);
+        type(chat, "lost?");
+        StartApp.waitFor(() -> "error...".equals(ShadowToast.getTextOfLatestToast()));
+        app.recreate();
+        StartApp.waitFor(() -> StartApp.topFragment((MainActivity) app.get()) != null);
     }
 
     private AlertDialog longClickLine(FriendChatFragment chat, int position) {

@@ -192,6 +192,9 @@ public class OfflineTest {
         View p = playView(a);
         List<String> words = reveal(p, 5);
         assertEquals(Arrays.asList("coffee", "tea", "tea", "tea", "coffee"), words);
+        // a rotation during the talk: the old screen's countdown stops
+        a.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     // W4: the rules dialog on the first start, its four pages in the language (en, ja, fr) and the rules text.

@@ -260,7 +260,8 @@ public class FreeMatchSettingFragment extends Fragment {
                             return;
                         }
 
-                        thisUsersIsBlockingMe = response.body().data;
+                        // An error status has no body; the empty list is then kept.
+                        if (response.body() != null) thisUsersIsBlockingMe = response.body().data;
                     }
 
                     @Override
@@ -633,6 +634,7 @@ public class FreeMatchSettingFragment extends Fragment {
             capacityNum = 3;
             // 3人に戻る時は人狼を1人にする
             wolfNum = 1;
+            peacefullFlag = false;
             wolfNumTextView.setText(getString(R.string.setting_people_num, wolfNum));
         }
         if (capacityNum < 3) {
@@ -773,7 +775,7 @@ public class FreeMatchSettingFragment extends Fragment {
                         // In the Japanese locale the server's result decides. Other locales decide
                         // locally from the device clock.
                         if (locale.getLanguage().equals("ja")){
-                            if (roomNumbers.result == null) {
+                            if (roomNumbers == null || roomNumbers.result == null) {
                                 Toast.makeText(activity, "response is null", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -814,15 +816,15 @@ public class FreeMatchSettingFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<LorlaDorApi.FreeMatchAvailable> call, Throwable t) {
-
+                        Toast.makeText(activity, "server error", Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     @OnClick(R.id.gmGameStart)
     public void onClickgmGameStart(Button button) {
-        // Disabled at once so a second tap cannot start a second room. The same-word check turns
-        // it back on so the user can retry.
+        // Disabled at once so a second tap cannot start a second room. The same-word check and a
+        // Cancel of the empty-word prompt turn it back on so the user can retry.
         this.gmGameStart.setEnabled(false);
         // ユーザーネームとアバター画像を保存
         saveAvatar();
@@ -852,11 +854,13 @@ public class FreeMatchSettingFragment extends Fragment {
                                 gmGameStart.performClick();
                             }
                         })
-                        .setNegativeButton(getString(R.string.alert_cancel), null)
+                        .setNegativeButton(getString(R.string.alert_cancel), (dialog, which) -> gmGameStart.setEnabled(true))
                         .show();
                 return;
             }
         }
+        // Wolves are drawn among the players' seats, also on a retry after a refused room.
+        room.capacity = capacityNum;
         //人狼を決定
         MethodSet.setWolfMember(room);
 
@@ -891,10 +895,9 @@ public class FreeMatchSettingFragment extends Fragment {
         // 生成の場合はGMの分+1する
         if (room.gm != 0) {
             // Adds the GM's own seat, so 5 players become capacity 6. The capacityNum field keeps
-            // the increased value.
-            capacityNum++;
+            // the players' count, so a retry adds the seat once.
+            room.capacity++;
         }
-        room.capacity = capacityNum;
         room.gameTime = timeLimit;
         // ルーム作成
         String title = String.valueOf(editTextTitle.getText());
@@ -1103,7 +1106,7 @@ public class FreeMatchSettingFragment extends Fragment {
                         Locale locale = Locale.getDefault();
                         if (locale.getLanguage().equals("ja")){
 
-                            if (roomNumbers.result == null) {
+                            if (roomNumbers == null || roomNumbers.result == null) {
                                 Toast.makeText(activity, "response is null", Toast.LENGTH_LONG).show();
                                 makeRoomExecButton.setEnabled(true);
                                 return;
@@ -1180,7 +1183,8 @@ public class FreeMatchSettingFragment extends Fragment {
                     @Override
                     public void onFailure(Call<LorlaDorApi.FreeMatchAvailable> call, Throwable t) {
                         if (FreeMatchSettingFragment.this.isAdded()){
-                            getActivity();
+                            Toast.makeText(getActivity(), "server error", Toast.LENGTH_LONG).show();
+                            makeRoomExecButton.setEnabled(true);
                         }
                         Log.v(TAG, "時間チェック" + t);
                     }
@@ -1360,14 +1364,14 @@ public class FreeMatchSettingFragment extends Fragment {
                         ArrayList<HashMap<String, String>> listdata = new ArrayList<>();
                         // 一覧に表示した部屋（listdataと同じ並び）
                         final ArrayList<LorlaDorApi.FreeRoom> listRooms = new ArrayList<>();
-                        if (resp.result == null) {
+                        if (resp == null || resp.result == null) {
                             Toast.makeText(activity, "SearchFreeRoom response is null", Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         if (resp.result.equals("success")) {
                             if (resp.data == null || resp.data.size() == 0) {
-                                if (resp.data.size() == 0){
+                                if (resp.data == null || resp.data.size() == 0){
                                     final HashMap<String, String> data = new HashMap<>();
                                     data.put("roomNumber", getString(R.string.setting_RoomIsNone));
                                     listdata.add(data);

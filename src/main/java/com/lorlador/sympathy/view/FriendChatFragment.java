@@ -84,8 +84,8 @@ public class FriendChatFragment extends Fragment{
     private SharedPreferences pref;
     private String title;
     /**
-     * Polls every 5000 ms by posting chatRead and then rescheduling itself. It stops once the
-     * fragment is no longer added.
+     * Polls every 5000 ms by posting chatRead and then rescheduling itself. It stops while the
+     * screen is paused (onResume posts it again) and once the fragment is no longer added.
      */
     public Runnable runnable = new Runnable() {
         @Override
@@ -113,14 +113,18 @@ public class FriendChatFragment extends Fragment{
     public static FriendChatFragment newInstance(String my_uuid, String uuid_key, String friend_uuid, String room_uuid, SharedPreferences pref, String title) {
         FriendChatFragment fragment = new FriendChatFragment();
 
-        fragment.my_uuid = my_uuid;
-        fragment.uuid_key = uuid_key;
-        fragment.friend_uuid = friend_uuid;
-        fragment.room_uuid = room_uuid;
+        // Kept as arguments, so a fragment the system recreates (rotation, process restore) still
+        // has them.
+        Bundle args = new Bundle();
+        args.putString("my_uuid", my_uuid);
+        args.putString("uuid_key", uuid_key);
+        args.putString("friend_uuid", friend_uuid);
+        args.putString("room_uuid", room_uuid);
         // readLine 0 makes the first poll ask for all lines.
         fragment.readLine = 0;
         fragment.pref = pref;
-        fragment.title = title;
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -132,6 +136,14 @@ public class FriendChatFragment extends Fragment{
         // Bind must run before any @BindView field is used below.
         unbinder = ButterKnife.bind(this, rootView);
         activity = ((MainActivity) getActivity());
+        my_uuid = getArguments().getString("my_uuid");
+        uuid_key = getArguments().getString("uuid_key");
+        friend_uuid = getArguments().getString("friend_uuid");
+        room_uuid = getArguments().getString("room_uuid");
+        title = getArguments().getString("title");
+        // The activity's preferences, the ones newInstance is given; read again for a recreated
+        // fragment.
+        pref = activity.getPreferences(Context.MODE_PRIVATE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         activity.canGoBack = true;
@@ -215,7 +227,7 @@ public class FriendChatFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mainLoopHander.removeCallbacks(null);
+        mainLoopHander.removeCallbacksAndMessages(null);
         mainLoopHander = null;
 
         unbinder.unbind();
@@ -230,6 +242,7 @@ public class FriendChatFragment extends Fragment{
     @Override
     public void onPause() {
         super.onPause();
+        mainLoopHander.removeCallbacks(runnable);
         mainLoopHander.removeCallbacks(chatRead);
     }
 
@@ -386,7 +399,7 @@ public class FriendChatFragment extends Fragment{
                                 // コメントをコピー
                                 Toast.makeText(activity, "copy this message", Toast.LENGTH_SHORT).show();
                                 ClipData.Item item = new ClipData.Item(iMessage.getText());
-                                String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_URILIST};
+                                String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
                                 ClipData cd = new ClipData(new ClipDescription("text_data", clipDescription), item);
                                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 cm.setPrimaryClip(cd);
@@ -626,7 +639,7 @@ public class FriendChatFragment extends Fragment{
 
                     @Override
                     public void onFailure(Call<LorlaDorApi.SendChatResult> call, Throwable t) {
-
+                        if (isAdded()) Toast.makeText(activity, "error...", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -150,6 +150,8 @@ public class OffLinePlayFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stops a running countdown, which would touch the unbound views.
+        if (mainLoopHander != null) mainLoopHander.removeCallbacks(gamePlayingRunnable);
         unbinder.unbind();
     }
 
