@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.lorlador.sympathy.comm.LorlaDorApi;
 import com.lorlador.sympathy.view.MainTopFragment;
 
 import java.util.UUID;
@@ -31,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.jackson.JacksonConverterFactory;
 import standin.GameServer;
 
 /** The rules and error paths the top screen's jobs rest on. */
@@ -45,7 +42,7 @@ public class TopScreenRulesTest {
     }
 
     @Test
-    public void anOldVersionKeepsOnlinePlayLocked() {
+    public void anOldVersionOrNoVersionAnswerKeepsOnlinePlayLocked() {
         if (StartApp.server == null) StartApp.server = GameServer.start();
         StartApp.server.setVersion("9.0.0");
         try {
@@ -55,8 +52,14 @@ public class TopScreenRulesTest {
             assertEquals(a.getString(R.string.alert_versionAlert) + "\nUpdate", top.mainTopTextView.getText().toString());
             assertFalse(top.playOnlineButton.isEnabled() || top.freeMatchButton.isEnabled());
             assertTrue(top.playOfflineButton.isEnabled());
+
+            StartApp.server.fix("ww_versionCheck_new_android", null); // an error status, no body
+            MainTopFragment again = TopScreenTest.reopenTop(a);
+            StartApp.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.alert_failedCommunicateNetwork)));
+            assertFalse(again.playOnlineButton.isEnabled() || again.freeMatchButton.isEnabled());
         } finally {
             StartApp.server.setVersion(GameServer.VERSION);
+            StartApp.server.unfix();
         }
     }
 
@@ -119,16 +122,14 @@ public class TopScreenRulesTest {
         assertEquals(uuid, prefs().getString("uuid", ""));
         assertTrue(login.isShowing() && login.findViewById(R.id.login_button).isEnabled());
 
-        LorlaDorApi api = c.get().lorlaDorApi;
-        c.get().lorlaDorApi = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/") // nothing listens there
-                .addConverterFactory(JacksonConverterFactory.create()).build().create(LorlaDorApi.class);
+        StartApp.server.fix("ww_checkid_for_shout_new", GameServer.DROP);
         login.findViewById(R.id.login_button).performClick();
         StartApp.waitFor(() -> true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         StartApp.waitFor(() -> login.findViewById(R.id.login_button).isEnabled());
         assertEquals("error...", ShadowToast.getTextOfLatestToast());
 
-        c.get().lorlaDorApi = api;
+        StartApp.server.unfix();
         ((EditText) login.findViewById(R.id.password_edit)).setText(bob[3]);
         login.findViewById(R.id.login_button).performClick();
         StartApp.waitFor(() -> true);
