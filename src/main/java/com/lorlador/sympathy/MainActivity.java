@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity  {
 
     /**
      * Clearing the flag makes runnable retry instead of committing a transaction while paused.
-     * Pending posts are kept, so the top fragment shows once resumed; onDestroy drops them.
+     * Pending posts are kept, so the top fragment shows once resumed.
      */
     @Override
     protected void onPause() {
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+
     }
 
     /**

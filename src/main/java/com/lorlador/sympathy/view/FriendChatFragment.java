@@ -122,7 +122,6 @@ public class FriendChatFragment extends Fragment{
         args.putString("room_uuid", room_uuid);
         // readLine 0 makes the first poll ask for all lines.
         fragment.readLine = 0;
-        fragment.pref = pref;
         args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
@@ -141,8 +140,8 @@ public class FriendChatFragment extends Fragment{
         friend_uuid = getArguments().getString("friend_uuid");
         room_uuid = getArguments().getString("room_uuid");
         title = getArguments().getString("title");
-        // The activity's preferences, the ones newInstance is given; read again for a recreated
-        // fragment.
+        // The activity's preferences (the file newInstance's pref names), read here so that a
+        // recreated fragment has them too.
         pref = activity.getPreferences(Context.MODE_PRIVATE);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
