@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -381,7 +382,7 @@ public class GamePlayFragment extends Fragment {
                         return;
                     }
                     Boolean autoScroll = false;
-                    if (messagesList.getScrollState() == 0){
+                    if (messagesList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE){
                         autoScroll = true;
                     }
                     int vtuberID = pref.getInt("vtuber", 0);
@@ -1986,7 +1987,7 @@ public class GamePlayFragment extends Fragment {
         });
     }
 
-    @OnClick({2131296431, 2131296432})
+    @OnClick({R.id.exitButton, R.id.exitButton2})
     public void exitButton(Button button){
         entryRoomButton.setEnabled(false);
         returnTop();
