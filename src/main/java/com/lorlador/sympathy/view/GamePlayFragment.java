@@ -983,7 +983,7 @@ public class GamePlayFragment extends Fragment {
         if (soundPlay) {
             if(chatMessage.message_type != null && chatMessage.message_type.equals("sound")) {
                 if (chatMessage.content_no >= 1 && chatMessage.content_no <= 6) {
-                    soundPool.play(soundPoolNo[chatMessage.content_no - 1], (float)1.0, (float)1.0, 0, 0, (float)1.0);
+                    soundPool.play(soundPoolNo[chatMessage.content_no - 1], 1.0f, 1.0f, 0, 0, 1.0f);
                 }
             }
         }
