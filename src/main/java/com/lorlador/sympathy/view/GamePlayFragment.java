@@ -1418,23 +1418,23 @@ public class GamePlayFragment extends Fragment {
                     if(result.doubtNum.equals(-1)){
                         result.doubtNum = 0;
                     }
-                    String doubtNum;
+                    String doubtedName;
                     if (result.doubtNum.equals(0)) {
-                        doubtNum = getString(R.string.result_NoVote);
+                        doubtedName = getString(R.string.result_NoVote);
                     } else {
-                        LorlaDorApi.EntryMember doubter = room.members.get(result.doubtNum - 1);
-                        if(doubter.userName.length() > maxDisplayName){
-                            doubtNum = Integer.toString(result.doubtNum) + ". " + doubter.userName.substring(0, maxDisplayName -1)  + "..";
+                        LorlaDorApi.EntryMember doubted = room.members.get(result.doubtNum - 1);
+                        if(doubted.userName.length() > maxDisplayName){
+                            doubtedName = Integer.toString(result.doubtNum) + ". " + doubted.userName.substring(0, maxDisplayName -1)  + "..";
                         }else{
-                            doubtNum = Integer.toString(result.doubtNum) + ". " + doubter.userName;
+                            doubtedName = Integer.toString(result.doubtNum) + ". " + doubted.userName;
                         }
                         //誰に投票されたか記録
-                        doubter.voteCount++;
-                        if(maxVoteNum < doubter.voteCount){
-                            maxVoteNum = doubter.voteCount;
+                        doubted.voteCount++;
+                        if(maxVoteNum < doubted.voteCount){
+                            maxVoteNum = doubted.voteCount;
                         }
                     }
-                    String resultString = name + "→" + doubtNum;
+                    String resultString = name + "→" + doubtedName;
                     resultText.setText(resultString);
                     resultText.setTextSize(18);
                     resultMessage = resultMessage + resultString + "\n";
@@ -1442,8 +1442,8 @@ public class GamePlayFragment extends Fragment {
                 }
 
                 Boolean villageSide = true;
-                Boolean winSide = false;
-                Boolean votedWolf = false;
+                Boolean wolfMostVoted = false;
+                Boolean villagerMostVoted = false;
                 List<String> maxName = new ArrayList<>();
                 for(LorlaDorApi.EntryMember member : room.members){
                     if(member.isWolf){
@@ -1452,9 +1452,9 @@ public class GamePlayFragment extends Fragment {
                     if(maxVoteNum == member.voteCount){
                         maxName.add(member.userName);
                         if(member.isWolf){
-                            winSide = true;
+                            wolfMostVoted = true;
                         }else{
-                            votedWolf = true;
+                            villagerMostVoted = true;
                         }
 
                     }
@@ -1462,8 +1462,8 @@ public class GamePlayFragment extends Fragment {
                 if(villageSide){
                     waitingOtherVote.setText(String.format(getString(R.string.result_PeacefulVillageReversalWinnerIs), maxName));
                 }else {
-                    if (winSide) {
-                        if(votedWolf) {
+                    if (wolfMostVoted) {
+                        if(villagerMostVoted) {
                             waitingOtherVote.setText(getString(R.string.result_Draw));
                         }else{
                             waitingOtherVote.setText(getString(R.string.result_VillagerWin));
@@ -1484,7 +1484,7 @@ public class GamePlayFragment extends Fragment {
                 wolfWordTextView.setVisibility(View.VISIBLE);
                 wolfWordTextView.setText(getString(R.string.result_roleWolf) + " : " + room.worf_word);
                 voteResult.setVisibility(View.VISIBLE);
-                if(room.gm == 2 && winSide) {
+                if(room.gm == 2 && wolfMostVoted) {
                     waitingYourVote.setVisibility(View.VISIBLE);
                     textView.setText(R.string.reverseMode);
                     textView.setTextColor(Color.YELLOW);
