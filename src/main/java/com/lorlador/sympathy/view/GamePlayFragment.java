@@ -458,8 +458,8 @@ public class GamePlayFragment extends Fragment {
         if(room == null){
             // 再生成時
             Bundle bundle = getArguments();
-            String tagString = bundle.getString("room");
-            room = new Gson().fromJson(tagString, new TypeToken<LorlaDorApi.Room>(){}.getType());
+            String roomJson = bundle.getString("room");
+            room = new Gson().fromJson(roomJson, new TypeToken<LorlaDorApi.Room>(){}.getType());
         }
         if(room == null){
             //roomがなければtopに戻す
