@@ -81,7 +81,6 @@ public class MainActivity extends AppCompatActivity  {
      * field once loaded, so the result must be stored in that field before load() is called.
      */
     public ConsentForm makeConsentForm(Context context) {
-        final Context context1 = context;
         URL privacyUrl = null;
 
         // If the URL fails to parse, privacyUrl stays null and is passed to the builder as is.
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity  {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm form = new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
+        return new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormLoaded() {
                 // Consent form loaded successfully.
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity  {
                         myPrivacyManager.updateNonPersonalized();
                         break;
                     case UNKNOWN:
-                        Toast.makeText(context1, "Consent Error.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Consent Error.", Toast.LENGTH_LONG).show();
                         endApp();
                         return;
                 }
@@ -138,8 +137,6 @@ public class MainActivity extends AppCompatActivity  {
                 .withNonPersonalizedAdsOption()
 
                 .build();
-
-        return form;
     }
 
     private void endApp() {
