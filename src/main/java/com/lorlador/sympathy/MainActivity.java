@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity  {
         // runs.
         ConsentInformation.getInstance(MainActivity.this).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
 
-        adContainerView = (FrameLayout)this.findViewById(R.id.main_activity_AdView_container);
+        adContainerView = this.findViewById(R.id.main_activity_AdView_container);
 
         adView = new AdView(this);
 
