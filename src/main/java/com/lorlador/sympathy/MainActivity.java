@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity  {
      * null until onCreate has run.
      */
     public static RefWatcher getRefWatcher(Context context) {
-        MainActivity application = (MainActivity) context;
-        return application.refWatcher;
+        MainActivity activity = (MainActivity) context;
+        return activity.refWatcher;
     }
 
     public LorlaDorApi lorlaDorApi = null;
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity  {
 
         adView.setAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(int i ) {
-                Log.d("lorlador MainActivity", "onAdFailedToLoad error int is " + String.valueOf(i));
+            public void onAdFailedToLoad(int errorCode ) {
+                Log.d("lorlador MainActivity", "onAdFailedToLoad error int is " + String.valueOf(errorCode));
             }
             @Override
             public void onAdClicked() {
