@@ -128,8 +128,8 @@ public class MainApp extends Application {
     }
 
     public static void notifyStateObservers() {
-        for (MainApp.StateObserver obj : stateObservers) {
-            obj.onNotifyState();
+        for (MainApp.StateObserver observer : stateObservers) {
+            observer.onNotifyState();
         }
     }
     // Observer 2.
@@ -151,8 +151,8 @@ public class MainApp extends Application {
      * Observers run on the caller's thread in the order they were added.
      */
     public static void notifyPermissionObservers(int permissionCode) {
-        for (MainApp.PermissionObserver obj : permissionObservers) {
-            obj.onNotifyPermission(permissionCode);
+        for (MainApp.PermissionObserver observer : permissionObservers) {
+            observer.onNotifyPermission(permissionCode);
         }
 
     }
