@@ -1227,13 +1227,11 @@ public class MainTopFragment extends Fragment {
                     int imgNo = friends.get(i).myIconNo;
                     img[i] = getResources().getIdentifier("w" + String.valueOf(imgNo + 1), "drawable", activity.getPackageName());
                 }
-                final String[] friend_uuids = uuids;
-                final String[] friend_names = userNames;
 
                 Gson gson = new Gson();
                 // The stored JSON array follows the displayed order, including null entries for
                 // friends without a uuid.
-                pref.edit().putString("friendUUIDList", gson.toJson(friend_uuids)).apply();
+                pref.edit().putString("friendUUIDList", gson.toJson(uuids)).apply();
                 final RankingListAdapter rankingListAdapter = new RankingListAdapter(activity, R.layout.ranking_list_item, userNames, rankText, pointText,img);
                 friendList.setAdapter(rankingListAdapter);
                 friendList.setOnItemClickListener(new ListView.OnItemClickListener() {
@@ -1251,10 +1249,10 @@ public class MainTopFragment extends Fragment {
                                             FriendChatFragment.newInstance(
                                                     uuid,
                                                     pref.getString("uuid_key",""),
-                                                    friend_uuids[position],
+                                                    uuids[position],
                                                     "friend",
                                                     pref,
-                                                    friend_names[position].split("\n")[0]))
+                                                    userNames[position].split("\n")[0]))
                                     .addToBackStack(null)
                                     .commit();
 
@@ -1264,7 +1262,7 @@ public class MainTopFragment extends Fragment {
                             dialog.setPositiveButton(getString(R.string.setting_registerFriend), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    MethodSet.friendAction(activity,MainTopFragment.this,pref,uuid,friend_uuids[position]);
+                                    MethodSet.friendAction(activity,MainTopFragment.this,pref,uuid,uuids[position]);
                                 }
                             });
                             dialog.setNegativeButton("Cancel",null);
@@ -1286,7 +1284,7 @@ public class MainTopFragment extends Fragment {
                                     .setPositiveButton(getString(R.string.setting_delete), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),friend_uuids[position],"deleteFriend").enqueue(new Callback<LorlaDorApi.Result>() {
+                                            activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),uuids[position],"deleteFriend").enqueue(new Callback<LorlaDorApi.Result>() {
                                                 @Override
                                                 public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
                                                     if (isAdded()) makeFriendList(requestType);
@@ -1307,7 +1305,7 @@ public class MainTopFragment extends Fragment {
                                     .setPositiveButton(getString(R.string.setting_delete), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),friend_uuids[position],"deleteRequest").enqueue(new Callback<LorlaDorApi.Result>() {
+                                            activity.lorlaDorApi.postDeleteFriendAction(uuid,pref.getString("uuid_key",""),uuids[position],"deleteRequest").enqueue(new Callback<LorlaDorApi.Result>() {
                                                 @Override
                                                 public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
                                                     if (isAdded()) makeFriendList(requestType);
@@ -1490,7 +1488,7 @@ public class MainTopFragment extends Fragment {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm form = new ConsentForm.Builder(context, url)
+        return new ConsentForm.Builder(context, url)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -1522,7 +1520,6 @@ public class MainTopFragment extends Fragment {
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build();
-        return form;
     }
 
     /**
