@@ -258,9 +258,9 @@ public class MainTopFragment extends Fragment {
         // The token is sent only once an account key exists; "0" and "" both mean no account yet,
         // matching the check in onCreateView.
         if (!uuid_key.equals("0") && !uuid_key.equals("")){
-            String token2 = pref.getString("token", "");
+            String storedToken = pref.getString("token", "");
             String oldtoken = pref.getString("oldtoken", "");
-            activity.lorlaDorApi.postSetToken(token2,uuid,uuid_key,oldtoken).enqueue(new Callback<LorlaDorApi.Result>() {
+            activity.lorlaDorApi.postSetToken(storedToken,uuid,uuid_key,oldtoken).enqueue(new Callback<LorlaDorApi.Result>() {
                 @Override
                 public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
                 }
@@ -571,7 +571,7 @@ public class MainTopFragment extends Fragment {
     }
 
     @OnClick(R.id.cheeringButton)
-    public void onClickCheeringButton(Button b){
+    public void onClickCheeringButton(Button button){
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.alert_rewardVideoOk)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -759,7 +759,7 @@ public class MainTopFragment extends Fragment {
         rankingWrap.setVisibility(View.VISIBLE);
     }
     @OnClick(R.id.returnMainButton)
-    public void onClickMainTopButton(Button b){
+    public void onClickMainTopButton(Button button){
         rankingWrap.setVisibility(View.GONE);
         mainButtonWrap.setVisibility(View.VISIBLE);
     }
@@ -782,8 +782,8 @@ public class MainTopFragment extends Fragment {
                     String[] userNames = new String[rank.data.length];
                     String[] pointText = new String[rank.data.length];
                     int[] img = new int[rank.data.length];
-                    int rankHantei = 0;
-                    int pointHantei = 0;
+                    int currentRank = 0;
+                    int previousPoint = 0;
                     int point = 0;
 
                     for (int i = 0; rank.data.length > i; i++) {
@@ -810,11 +810,11 @@ public class MainTopFragment extends Fragment {
                         // Tied scores share a rank and the next distinct score takes the next
                         // number, assuming the server returns entries in descending order: 50, 50,
                         // 30 gives ranks 1, 1, 2. The first row is rank 1 whatever its score.
-                        if (i == 0 || point != pointHantei) {
-                            rankHantei++;
-                            pointHantei = point;
+                        if (i == 0 || point != previousPoint) {
+                            currentRank++;
+                            previousPoint = point;
                         }
-                        rankText[i] = Integer.toString(rankHantei);
+                        rankText[i] = Integer.toString(currentRank);
 
                         int imgNo = rankingUserData.imgNo;
                         img[i] = getResources().getIdentifier("w" + String.valueOf(imgNo + 1), "drawable", activity.getPackageName());
@@ -850,8 +850,8 @@ public class MainTopFragment extends Fragment {
                     String[] userNames = new String[rank.data.length];
                     String[] pointText = new String[rank.data.length];
                     int[] img = new int[rank.data.length];
-                    int rankHantei = 0;
-                    int pointHantei = 0;
+                    int currentRank = 0;
+                    int previousPoint = 0;
                     int point = 0;
 
                     for (int i = 0; rank.data.length > i; i++) {
@@ -901,11 +901,11 @@ public class MainTopFragment extends Fragment {
                             }
                         }
                         pointText[i] = Integer.toString(point) + "pt";
-                        if (i == 0 || point != pointHantei) {
-                            rankHantei++;
-                            pointHantei = point;
+                        if (i == 0 || point != previousPoint) {
+                            currentRank++;
+                            previousPoint = point;
                         }
-                        rankText[i] = Integer.toString(rankHantei);
+                        rankText[i] = Integer.toString(currentRank);
                         int imgNo = rankingUserData.imgNo;
                         img[i] = getResources().getIdentifier("w" + String.valueOf(imgNo + 1), "drawable", activity.getPackageName());
 
@@ -952,7 +952,7 @@ public class MainTopFragment extends Fragment {
 
                 } else if (mainTabLayout.getTabAt(3).isSelected()) {
                     blockingUserWrap.setVisibility(View.VISIBLE);
-                    mekeBlockingTab();
+                    makeBlockingTab();
 
                 } else if (mainTabLayout.getTabAt(4).isSelected()) {
 
@@ -1078,7 +1078,7 @@ public class MainTopFragment extends Fragment {
             }
         });
     }
-    public void mekeBlockingTab(){
+    public void makeBlockingTab(){
         uuid = pref.getString("uuid","");
         activity.lorlaDorApi.postCheckBlock(uuid).enqueue(new Callback<LorlaDorApi.CheckBlockResult>() {
             @Override
@@ -1463,8 +1463,8 @@ public class MainTopFragment extends Fragment {
             }
         });
 
-        final AlertDialog alert2 = dialog.create();
-        alert2.show();
+        final AlertDialog alert = dialog.create();
+        alert.show();
 
     }
 
