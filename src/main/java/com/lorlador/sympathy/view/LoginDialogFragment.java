@@ -35,11 +35,11 @@ public class LoginDialogFragment  extends DialogFragment {
         dialog.setContentView(R.layout.login_dialog_fragment);
 
         final SharedPreferences pref = this.getActivity().getPreferences(Context.MODE_PRIVATE);
-        final EditText password_edit = (EditText) dialog.findViewById(R.id.password_edit);
-        final EditText nameID_edit = (EditText) dialog.findViewById(R.id.nameID_edit);
+        final EditText password_edit = dialog.findViewById(R.id.password_edit);
+        final EditText nameID_edit = dialog.findViewById(R.id.nameID_edit);
 
-        final Button login_button = (Button) dialog.findViewById(R.id.login_button);
-        final Button sign_up_button = (Button) dialog.findViewById(R.id.sign_up_button);
+        final Button login_button = dialog.findViewById(R.id.login_button);
+        final Button sign_up_button = dialog.findViewById(R.id.sign_up_button);
 
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
