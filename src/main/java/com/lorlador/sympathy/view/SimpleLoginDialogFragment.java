@@ -35,9 +35,9 @@ public class SimpleLoginDialogFragment extends DialogFragment {
         final Dialog loginDialog = new Dialog(getActivity());
         loginDialog.setContentView(R.layout.simple_login_dialog_fragment);
         final SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
-        final EditText passwordEdit = (EditText) loginDialog.findViewById(R.id.password_edit);
-        final EditText nameIdEdit = (EditText) loginDialog.findViewById(R.id.nameID_edit);
-        final Button login_button = (Button) loginDialog.findViewById(R.id.login_button);
+        final EditText passwordEdit = loginDialog.findViewById(R.id.password_edit);
+        final EditText nameIdEdit = loginDialog.findViewById(R.id.nameID_edit);
+        final Button login_button = loginDialog.findViewById(R.id.login_button);
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
