@@ -24,9 +24,9 @@ public class SimpleLoginDialogFragment extends DialogFragment {
     public MainActivity activity;
 
     public static SimpleLoginDialogFragment newInstance(MainActivity activity) {
-        SimpleLoginDialogFragment f = new SimpleLoginDialogFragment();
-        f.activity = activity;
-        return f;
+        SimpleLoginDialogFragment fragment = new SimpleLoginDialogFragment();
+        fragment.activity = activity;
+        return fragment;
     }
 
     @Override
