@@ -69,12 +69,12 @@ public class OtherDialogFlagment extends DialogFragment {
                 switch (which) {
                     case 0:
                         //メール送信
-                        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                        Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                 "mailto", "contact@mail.example", null));
                         // The eight format arguments fill mail_content's placeholders in order:
                         // model, OS release, app version, uuid prefixed with " :", language, two
                         // empty slots, and user name. The resource must keep that order.
-                        i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_title));
+                        mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_title));
                         // 本文に誘導文を挿入する。
                         String mailbody = String.format(getString(R.string.mail_content),
                                 String.valueOf(Build.MODEL),
@@ -88,14 +88,14 @@ public class OtherDialogFlagment extends DialogFragment {
                         // The composed body is shown as a toast before the chooser opens, so the
                         // user sees the device details being sent.
                         Toast.makeText(activity, mailbody, Toast.LENGTH_LONG).show();
-                        i.putExtra(Intent.EXTRA_TEXT, mailbody);
-                        startActivity(Intent.createChooser(i, "Send email..."));
+                        mailIntent.putExtra(Intent.EXTRA_TEXT, mailbody);
+                        startActivity(Intent.createChooser(mailIntent, "Send email..."));
                         break;
                     case 1:
                         //レビュー一覧にいきます。
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse("market://details?id=com.lorlador.sympathy"));
-                        startActivity(intent1);
+                        Intent reviewIntent = new Intent(Intent.ACTION_VIEW);
+                        reviewIntent.setData(Uri.parse("market://details?id=com.lorlador.sympathy"));
+                        startActivity(reviewIntent);
                         break;
                     case 2:
                         //ゲーム内で使っているものについてのライセンスを表示します。
@@ -115,22 +115,22 @@ public class OtherDialogFlagment extends DialogFragment {
                         ruleDialogFragment.show(getFragmentManager(), "test");
                         break;
                     case 4:
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                        Intent boardIntent = new Intent(Intent.ACTION_VIEW);
                         if(select[4].equals("Discord"))
-                            intent2.setData(Uri.parse("https://chat.example/invite"));
+                            boardIntent.setData(Uri.parse("https://chat.example/invite"));
                         else
-                            intent2.setData(Uri.parse("http://board.example/"));
-                        startActivity(intent2);
+                            boardIntent.setData(Uri.parse("http://board.example/"));
+                        startActivity(boardIntent);
                         break;
                     case 5:
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                        intent3.setData(Uri.parse(getString(R.string.share_itunesURL)));
-                        startActivity(intent3);
+                        Intent moreInformationIntent = new Intent(Intent.ACTION_VIEW);
+                        moreInformationIntent.setData(Uri.parse(getString(R.string.share_itunesURL)));
+                        startActivity(moreInformationIntent);
                         break;
                     case 6:
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW);
-                        intent4.setData(Uri.parse(getString(R.string.twitter_link)));
-                        startActivity(intent4);
+                        Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
+                        twitterIntent.setData(Uri.parse(getString(R.string.twitter_link)));
+                        startActivity(twitterIntent);
                         break;
                 }
 
