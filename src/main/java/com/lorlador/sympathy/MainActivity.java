@@ -81,7 +81,6 @@ public class MainActivity extends AppCompatActivity  {
      * field once loaded, so the result must be stored in that field before load() is called.
      */
     public ConsentForm makeConsentForm(Context context) {
-        final Context context1 = context;
         URL privacyUrl = null;
 
         // If the URL fails to parse, privacyUrl stays null and is passed to the builder as is.
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity  {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        ConsentForm form = new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
+        return new ConsentForm.Builder(context, privacyUrl).withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormLoaded() {
                 // Consent form loaded successfully.
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity  {
                         myPrivacyManager.updateNonPersonalized();
                         break;
                     case UNKNOWN:
-                        Toast.makeText(context1, "Consent Error.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Consent Error.", Toast.LENGTH_LONG).show();
                         endApp();
                         return;
                 }
@@ -138,8 +137,6 @@ public class MainActivity extends AppCompatActivity  {
                 .withNonPersonalizedAdsOption()
 
                 .build();
-
-        return form;
     }
 
     private void endApp() {
@@ -151,8 +148,8 @@ public class MainActivity extends AppCompatActivity  {
      * null until onCreate has run.
      */
     public static RefWatcher getRefWatcher(Context context) {
-        MainActivity application = (MainActivity) context;
-        return application.refWatcher;
+        MainActivity activity = (MainActivity) context;
+        return activity.refWatcher;
     }
 
     public LorlaDorApi lorlaDorApi = null;
@@ -225,7 +222,7 @@ public class MainActivity extends AppCompatActivity  {
         // runs.
         ConsentInformation.getInstance(MainActivity.this).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
 
-        adContainerView = (FrameLayout)this.findViewById(R.id.main_activity_AdView_container);
+        adContainerView = this.findViewById(R.id.main_activity_AdView_container);
 
         adView = new AdView(this);
 
@@ -247,8 +244,8 @@ public class MainActivity extends AppCompatActivity  {
 
         adView.setAdListener(new AdListener(){
             @Override
-            public void onAdFailedToLoad(int i ) {
-                Log.d("lorlador MainActivity", "onAdFailedToLoad error int is " + String.valueOf(i));
+            public void onAdFailedToLoad(int errorCode ) {
+                Log.d("lorlador MainActivity", "onAdFailedToLoad error int is " + String.valueOf(errorCode));
             }
             @Override
             public void onAdClicked() {
