@@ -769,30 +769,30 @@ public class FreeMatchSettingFragment extends Fragment {
                     public void onResponse(Call<LorlaDorApi.FreeMatchAvailable> call,
                                            Response<LorlaDorApi.FreeMatchAvailable> response) {
                         Log.v(TAG, "時間チェック" + response);
-                        LorlaDorApi.FreeMatchAvailable roomNumbers = response.body();
+                        LorlaDorApi.FreeMatchAvailable availability = response.body();
 
                         Locale locale = Locale.getDefault();
                         // In the Japanese locale the server's result decides. Other locales decide
                         // locally from the device clock.
                         if (locale.getLanguage().equals("ja")){
-                            if (roomNumbers == null || roomNumbers.result == null) {
+                            if (availability == null || availability.result == null) {
                                 Toast.makeText(activity, "response is null", Toast.LENGTH_LONG).show();
                                 return;
                             }
 
-                            if (roomNumbers.result.equals("failed")) {
+                            if (availability.result.equals("failed")) {
                                 Toast.makeText(activity, "server error", Toast.LENGTH_LONG).show();
                                 return;
                             }
 
-                            if (roomNumbers.result.equals("ng")) {
+                            if (availability.result.equals("ng")) {
                                 Toast.makeText(activity, getString(R.string.playing_freeMatchCaution2), Toast.LENGTH_LONG).show();
                                 return;
                             }
 
                             // An "ok" result, or any value other than null, "failed" and "ng",
                             // goes on to the room form below.
-                            if (roomNumbers.result.equals("ok")) {
+                            if (availability.result.equals("ok")) {
                             }
                         }
                         else{
@@ -1102,30 +1102,30 @@ public class FreeMatchSettingFragment extends Fragment {
                     public void onResponse(Call<LorlaDorApi.FreeMatchAvailable> call,
                                            Response<LorlaDorApi.FreeMatchAvailable> response) {
                         Log.v(TAG, "時間チェック" + response);
-                        LorlaDorApi.FreeMatchAvailable roomNumbers = response.body();
+                        LorlaDorApi.FreeMatchAvailable availability = response.body();
                         Locale locale = Locale.getDefault();
                         if (locale.getLanguage().equals("ja")){
 
-                            if (roomNumbers == null || roomNumbers.result == null) {
+                            if (availability == null || availability.result == null) {
                                 Toast.makeText(activity, "response is null", Toast.LENGTH_LONG).show();
                                 makeRoomExecButton.setEnabled(true);
                                 return;
                             }
 
-                            if (roomNumbers.result.equals("failed")) {
+                            if (availability.result.equals("failed")) {
                                 Toast.makeText(activity, "server error", Toast.LENGTH_LONG).show();
                                 makeRoomExecButton.setEnabled(true);
                                 return;
                             }
 
-                            if (roomNumbers.result.equals("ng")) {
+                            if (availability.result.equals("ng")) {
                                 Toast.makeText(activity, getString(R.string.playing_freeMatchCaution2), Toast.LENGTH_LONG).show();
                                 makeRoomExecButton.setEnabled(true);
                                 return;
                             }
 
                             // Unlike the GM path, an unknown result here stops room creation.
-                            if (!roomNumbers.result.equals("ok")) {
+                            if (!availability.result.equals("ok")) {
                                 return;
                             }
                         }
