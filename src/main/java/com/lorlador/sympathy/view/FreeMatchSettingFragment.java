@@ -348,9 +348,9 @@ public class FreeMatchSettingFragment extends Fragment {
                 // with 10 or more. Positions 0–9 and 60 up are always open.
                 if (position < 20 && position >= 10 && !reviewFlag) {
                     // レビューしていないユーザーの場合
-                    AlertDialog.Builder alertDlg2 = new AlertDialog.Builder(getActivity());
-                    alertDlg2.setMessage(R.string.alert_YouCanUseAfterReview);
-                    alertDlg2.setPositiveButton(
+                    AlertDialog.Builder reviewDialog = new AlertDialog.Builder(getActivity());
+                    reviewDialog.setMessage(R.string.alert_YouCanUseAfterReview);
+                    reviewDialog.setPositiveButton(
                             R.string.alert_goReview,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -364,15 +364,15 @@ public class FreeMatchSettingFragment extends Fragment {
                                     pref.edit().putBoolean("reviewFlag", reviewFlag).apply();
                                 }
                             });
-                    alertDlg2.setNegativeButton(
+                    reviewDialog.setNegativeButton(
                             "Cancel",
                             null);
-                    alertDlg2.show();
+                    reviewDialog.show();
                 } else if (position < 30 && position >= 20 && !lineFlag) {
                     // LINEで共有していない場合
-                    AlertDialog.Builder alertDlg3 = new AlertDialog.Builder(getActivity());
-                    alertDlg3.setMessage(R.string.share_byLINE);
-                    alertDlg3.setPositiveButton(
+                    AlertDialog.Builder lineDialog = new AlertDialog.Builder(getActivity());
+                    lineDialog.setMessage(R.string.share_byLINE);
+                    lineDialog.setPositiveButton(
                             "OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -390,15 +390,15 @@ public class FreeMatchSettingFragment extends Fragment {
                                     pref.edit().putBoolean("lineFlag", lineFlag).apply();
                                 }
                             });
-                    alertDlg3.setNegativeButton(
+                    lineDialog.setNegativeButton(
                             "Cancel",
                             null);
-                    alertDlg3.show();
+                    lineDialog.show();
                 } else if (position < 40 && position >= 30 && !twitterFlag) {
                     // TWITTERで共有していない場合
-                    AlertDialog.Builder alertDlg5 = new AlertDialog.Builder(getActivity());
-                    alertDlg5.setMessage(R.string.alert_YouCanUseAfterTwitter);
-                    alertDlg5.setPositiveButton(
+                    AlertDialog.Builder twitterDialog = new AlertDialog.Builder(getActivity());
+                    twitterDialog.setMessage(R.string.alert_YouCanUseAfterTwitter);
+                    twitterDialog.setPositiveButton(
                             "OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -416,16 +416,16 @@ public class FreeMatchSettingFragment extends Fragment {
                                     pref.edit().putBoolean("twitterFlag", twitterFlag).apply();
                                 }
                             });
-                    alertDlg5.setNegativeButton(
+                    twitterDialog.setNegativeButton(
                             "Cancel",
                             null);
-                    alertDlg5.show();
+                    twitterDialog.show();
                 } else if (position < 50 && position >= 40 && !cheeringPtFlag) {
                     //応援ポイントが足りない場合
 
-                    AlertDialog.Builder alertDlg7 = new AlertDialog.Builder(getActivity());
-                    alertDlg7.setMessage(R.string.alert_NeedCheeringPt);
-                    alertDlg7.setPositiveButton(
+                    AlertDialog.Builder cheeringPtDialog = new AlertDialog.Builder(getActivity());
+                    cheeringPtDialog.setMessage(R.string.alert_NeedCheeringPt);
+                    cheeringPtDialog.setPositiveButton(
                             "OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -433,16 +433,16 @@ public class FreeMatchSettingFragment extends Fragment {
 
                                 }
                             });
-                    alertDlg7.setNegativeButton(
+                    cheeringPtDialog.setNegativeButton(
                             "Cancel",
                             null);
-                    alertDlg7.show();
+                    cheeringPtDialog.show();
                 } else if (position < 60 && position >= 50 && !cheeringPtFlagPlus) {
                     //応援ポイントが足りない場合（上位）
 
-                    AlertDialog.Builder alertDlg8 = new AlertDialog.Builder(getActivity());
-                    alertDlg8.setMessage(R.string.alert_NeedCheeringPt10);
-                    alertDlg8.setPositiveButton(
+                    AlertDialog.Builder cheeringPtPlusDialog = new AlertDialog.Builder(getActivity());
+                    cheeringPtPlusDialog.setMessage(R.string.alert_NeedCheeringPt10);
+                    cheeringPtPlusDialog.setPositiveButton(
                             "OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -450,10 +450,10 @@ public class FreeMatchSettingFragment extends Fragment {
 
                                 }
                             });
-                    alertDlg8.setNegativeButton(
+                    cheeringPtPlusDialog.setNegativeButton(
                             "Cancel",
                             null);
-                    alertDlg8.show();
+                    cheeringPtPlusDialog.show();
                 } else {
                     iconPosition = position;
                     saveAvatar();
