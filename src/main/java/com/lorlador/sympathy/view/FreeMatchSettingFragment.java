@@ -1232,10 +1232,10 @@ public class FreeMatchSettingFragment extends Fragment {
         // Twenty fixed slots. The JSON saved back always holds 20 entries, with null for unused
         // slots.
         final SubjectSet[] finalMySubjects = new SubjectSet[20];
-        String MySubjectsGson = pref.getString("MySubjects","");
+        String mySubjectsJson = pref.getString("MySubjects","");
         SubjectSet[] mySubjects = new SubjectSet[0];
-        if(!MySubjectsGson.equals("")){
-            mySubjects = gson.fromJson(MySubjectsGson, new TypeToken<SubjectSet[]>(){}.getType());
+        if(!mySubjectsJson.equals("")){
+            mySubjects = gson.fromJson(mySubjectsJson, new TypeToken<SubjectSet[]>(){}.getType());
         }
 
         if (mySubjects.length != 0){
