@@ -196,9 +196,9 @@ public class GameSettingFragment extends Fragment {
                             .setPositiveButton(R.string.alert_goReview, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent i = new Intent(Intent.ACTION_VIEW);
-                                    i.setData(Uri.parse("market://details?id=com.lorlador.sympathy"));
-                                    startActivity(i);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse("market://details?id=com.lorlador.sympathy"));
+                                    startActivity(intent);
                                     // The flag is stored once the store page is opened; whether a
                                     // review was actually left is not checked.
                                     reviewFlag = true;
@@ -237,12 +237,12 @@ public class GameSettingFragment extends Fragment {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent twitterIntent0 = new Intent(Intent.ACTION_VIEW);
-                                    twitterIntent0.setData(Uri.parse("twitter://post?message=" +
+                                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
+                                    twitterIntent.setData(Uri.parse("twitter://post?message=" +
                                             Uri.encode(getString(R.string.share_PlayingNow) + "\n" +
                                                     getString(R.string.share_itunesURL)) ));
                                     try {
-                                        startActivity(twitterIntent0);
+                                        startActivity(twitterIntent);
                                     } catch (ActivityNotFoundException e) {
                                         Toast.makeText(activity, "Error. Not found twitter.", Toast.LENGTH_LONG).show();
                                         // A missing Twitter handler leaves twitterFlag unset, so
@@ -548,13 +548,13 @@ public class GameSettingFragment extends Fragment {
                 // Saving overwrites the tapped slot with the current fields, even empty ones, and
                 // rewrites all 20 slots.
                 if (button.getId() == R.id.subjectSaveButton) {
-                    SubjectSet ss = new SubjectSet();
-                    ss.wolfWord = wolfWordEditText.getText().toString();
-                    ss.villagerWord = villagerWordEditText.getText().toString();
-                    ss.hint1 = hint1EditText.getText().toString();
-                    ss.hint2 = hint2EditText.getText().toString();
-                    ss.hint3 = hint3EditText.getText().toString();
-                    finalMySubjects[which] = ss;
+                    SubjectSet subjectSet = new SubjectSet();
+                    subjectSet.wolfWord = wolfWordEditText.getText().toString();
+                    subjectSet.villagerWord = villagerWordEditText.getText().toString();
+                    subjectSet.hint1 = hint1EditText.getText().toString();
+                    subjectSet.hint2 = hint2EditText.getText().toString();
+                    subjectSet.hint3 = hint3EditText.getText().toString();
+                    finalMySubjects[which] = subjectSet;
                     pref.edit().putString("MySubjects", gson.toJson(finalMySubjects)).apply();
                 } else if (button.getId() == R.id.subjectLoadButton) {
                     // A filled label always starts with its index, so only a null slot reads
