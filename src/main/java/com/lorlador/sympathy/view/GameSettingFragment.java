@@ -572,8 +572,7 @@ public class GameSettingFragment extends Fragment {
         builder.setNegativeButton(
                 getString(R.string.alert_cancel),
                 null);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
     @OnClick(R.id.iconButton)
     public void onClickAvatar(ImageButton button) {
@@ -706,7 +705,6 @@ public class GameSettingFragment extends Fragment {
      * "must", and 0 and 2 keep the reset.
      */
     public void onSelectSpinner(AdapterView<?> parent, View view, int position, long id) {
-        Spinner spinner = (Spinner) parent;
         ViewHelper.disableRadioGroup(sexyRadioGroup);
         ViewHelper.enableRadioGroup(likelyRadioGroup);
         sexyNot.setChecked(true);
