@@ -61,10 +61,10 @@ public class RankingListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutID, null);
             holder = new ViewHolder();
-            holder.rankIcon = (ImageView)convertView.findViewById(R.id.rankIcon);
-            holder.rankNameText = (TextView)convertView.findViewById(R.id.rankNameText);
-            holder.rankPointText = (TextView) convertView.findViewById(R.id.rankPointText);
-            holder.rankText = (TextView)convertView.findViewById(R.id.rankText);
+            holder.rankIcon = convertView.findViewById(R.id.rankIcon);
+            holder.rankNameText = convertView.findViewById(R.id.rankNameText);
+            holder.rankPointText = convertView.findViewById(R.id.rankPointText);
+            holder.rankText = convertView.findViewById(R.id.rankText);
             // ViewHolder を View にセット
             convertView.setTag(holder);
         } else {
