@@ -55,7 +55,7 @@ public class RulePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // The page key is the ImageView itself, which instantiateItem adds and destroyItem
         // removes.
-        return view == (ImageView) object;
+        return view == object;
     }
 
     @Override
