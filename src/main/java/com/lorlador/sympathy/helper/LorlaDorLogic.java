@@ -147,7 +147,7 @@ public class LorlaDorLogic {
             ArrayList<String> oldTheme = new ArrayList<String>();
 
             //get theme or contents from Shared Preference (memory)
-            SharedPreferences pref = activity.getSharedPreferences("OLD", 0);
+            SharedPreferences pref = activity.getSharedPreferences("OLD", Activity.MODE_PRIVATE);
             String oldContentStr = pref.getString("contents", "");
             if (!oldContentStr.equals("")) {
                 try {
