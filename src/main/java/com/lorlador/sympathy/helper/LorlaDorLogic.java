@@ -281,8 +281,8 @@ public class LorlaDorLogic {
                         if (oldContent.size() > 300) {
                             oldContent.remove(0);
                         }
-                        Integer selectedWordsList = random.nextInt(listStringsContents.size());
-                        oldContent.add(listStringsContents.get(selectedWordsList)[4]);
+                        Integer selectedIndex = random.nextInt(listStringsContents.size());
+                        oldContent.add(listStringsContents.get(selectedIndex)[4]);
 
                         JSONArray newArray = new JSONArray();
                         for (int j = 0; j < oldContent.size(); j++) {
@@ -294,7 +294,7 @@ public class LorlaDorLogic {
 
                         if (villagerTheme != null) {
                             JSONArray newThemeArray = new JSONArray();
-                            oldTheme.add(listStringsContents.get(selectedWordsList)[3]);
+                            oldTheme.add(listStringsContents.get(selectedIndex)[3]);
                             for (int j = 0; j < oldTheme.size(); j++) {
                                 newThemeArray.put(oldTheme.get(j));
                             }
@@ -302,7 +302,7 @@ public class LorlaDorLogic {
                         }
                         Log.d(TAG, "Old content : " + oldContent);
                         Log.d(TAG, "Old theme : " + oldTheme);
-                        return listStringsContents.get(selectedWordsList);
+                        return listStringsContents.get(selectedIndex);
                     }
                 } else {
                     c.close();
