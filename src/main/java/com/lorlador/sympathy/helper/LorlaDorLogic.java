@@ -109,7 +109,6 @@ public class LorlaDorLogic {
             } else {
                 selectedGenreStr = null;
             }
-            String genre = selectedGenreStr;
 
             String theme;
             String sexy;
@@ -200,7 +199,7 @@ public class LorlaDorLogic {
 
                 String where = "genre LIKE ? AND theme LIKE ? AND sexy LIKE ? AND scene LIKE ? AND abnormal LIKE ? AND language IS ? AND nouse IS ?";
                 List<String> placeHolder = new ArrayList<String>();
-                placeHolder.add(genre);
+                placeHolder.add(selectedGenreStr);
                 placeHolder.add(theme);
                 placeHolder.add(sexy);
                 placeHolder.add(scene);
