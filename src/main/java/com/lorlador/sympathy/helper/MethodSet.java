@@ -275,42 +275,42 @@ public class MethodSet {
     public static void setWolfMember(LorlaDorApi.Room room) {
         room.worfPerson = "";
         Random rnd = new Random();
-        int wol = 0;
+        int wolvesLeft = 0;
         if (room.worfNum == 0) {
             // 1/10 chance of no wolf, otherwise up to half of the other players
-            int ht = rnd.nextInt(10);
-            if (ht != 0) {
-                ht = rnd.nextInt(((room.capacity - 1) / 2)) + 1;
+            int wolfCount = rnd.nextInt(10);
+            if (wolfCount != 0) {
+                wolfCount = rnd.nextInt(((room.capacity - 1) / 2)) + 1;
             }
-            room.worfNum = ht;
-            wol = ht;
+            room.worfNum = wolfCount;
+            wolvesLeft = wolfCount;
         } else {
-            wol = room.worfNum;
+            wolvesLeft = room.worfNum;
         }
         if (room.worfNum == 0) {
             // With no wolves, worfPerson holds this literal marker instead of a number list.
             room.worfPerson = "なし";
         } else {
-            ArrayList<Integer> haveTurn = new ArrayList<>();
-            while (wol > 0) {
+            ArrayList<Integer> pickedNos = new ArrayList<>();
+            while (wolvesLeft > 0) {
                 // Picks 1..capacity, shifted up by one when gm is non-zero, so 1 is never picked:
                 // capacity 5 gives 2..6.
-                int tud = rnd.nextInt(room.capacity) + 1;
+                int wolfNo = rnd.nextInt(room.capacity) + 1;
                 if(room.gm != 0){
-                    tud = tud + 1;
+                    wolfNo = wolfNo + 1;
                 }
 
                 // Repeats are redrawn, so worfNum must not exceed capacity or this loop never
                 // ends.
-                if (haveTurn.indexOf(tud) != -1) continue;
-                wol--;
+                if (pickedNos.indexOf(wolfNo) != -1) continue;
+                wolvesLeft--;
                 // The result is a comma-separated list in draw order, e.g. "4,2".
                 if (room.worfPerson.equals("")) {
-                    room.worfPerson = String.valueOf(tud);
+                    room.worfPerson = String.valueOf(wolfNo);
                 } else {
-                    room.worfPerson = room.worfPerson + "," + String.valueOf(tud);
+                    room.worfPerson = room.worfPerson + "," + String.valueOf(wolfNo);
                 }
-                haveTurn.add(tud);
+                pickedNos.add(wolfNo);
             }
         }
     }
