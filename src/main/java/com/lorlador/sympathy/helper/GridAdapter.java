@@ -64,36 +64,36 @@ public class GridAdapter extends BaseAdapter{
         // Icons start unlocked and are greyed out in blocks of ten. 10–19 need reviewFlag, 20–29
         // lineFlag and 30–39 twitterFlag. 40–49 need myscore_on_c of at least 5, and 50–59 at
         // least 10. 0–9 are always in colour.
-        Boolean del = true;
+        Boolean unlocked = true;
         if(position < 20 && position >= 10){
             if(!sp.getBoolean("reviewFlag",false)){
-                del = false;
+                unlocked = false;
             }
         }
         if(position < 30 && position >= 20){
             if(!sp.getBoolean("lineFlag",false)){
-                del = false;
+                unlocked = false;
             }
         }
         if(position < 40 && position >= 30){
             if(!sp.getBoolean("twitterFlag",false)){
-                del = false;
+                unlocked = false;
             }
         }
         if(position < 50 && position >= 40){
             if(sp.getInt("myscore_on_c",0) <= 4){
-                del = false;
+                unlocked = false;
             }
         }
         if(position < 60 && position >= 50){
             if(sp.getInt("myscore_on_c",0) <= 9){
-                del = false;
+                unlocked = false;
             }
         }
 
         // The filter is cleared in the else branch because a recycled ImageView may still carry
         // the grey one.
-        if(!del){
+        if(!unlocked){
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(0);
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
