@@ -190,7 +190,7 @@ public interface LorlaDorApi {
             @Field("uuid") String shout_uuid,
             @Field("gm") int gm,
             @Field("host_name") String authorName,
-            @Field("room_title") String roomDescription,
+            @Field("room_title") String repeatedRoomTitle,
             @Field("room_description") String description
     );
 
