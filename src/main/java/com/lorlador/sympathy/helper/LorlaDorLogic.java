@@ -109,7 +109,6 @@ public class LorlaDorLogic {
             } else {
                 selectedGenreStr = null;
             }
-            String genre = selectedGenreStr;
 
             String theme;
             String sexy;
@@ -147,7 +146,7 @@ public class LorlaDorLogic {
             ArrayList<String> oldTheme = new ArrayList<String>();
 
             //get theme or contents from Shared Preference (memory)
-            SharedPreferences pref = activity.getSharedPreferences("OLD", 0);
+            SharedPreferences pref = activity.getSharedPreferences("OLD", Activity.MODE_PRIVATE);
             String oldContentStr = pref.getString("contents", "");
             if (!oldContentStr.equals("")) {
                 try {
@@ -200,7 +199,7 @@ public class LorlaDorLogic {
 
                 String where = "genre LIKE ? AND theme LIKE ? AND sexy LIKE ? AND scene LIKE ? AND abnormal LIKE ? AND language IS ? AND nouse IS ?";
                 List<String> placeHolder = new ArrayList<String>();
-                placeHolder.add(genre);
+                placeHolder.add(selectedGenreStr);
                 placeHolder.add(theme);
                 placeHolder.add(sexy);
                 placeHolder.add(scene);
@@ -281,8 +280,8 @@ public class LorlaDorLogic {
                         if (oldContent.size() > 300) {
                             oldContent.remove(0);
                         }
-                        Integer selectedWordsList = random.nextInt(listStringsContents.size());
-                        oldContent.add(listStringsContents.get(selectedWordsList)[4]);
+                        Integer selectedIndex = random.nextInt(listStringsContents.size());
+                        oldContent.add(listStringsContents.get(selectedIndex)[4]);
 
                         JSONArray newArray = new JSONArray();
                         for (int j = 0; j < oldContent.size(); j++) {
@@ -294,7 +293,7 @@ public class LorlaDorLogic {
 
                         if (villagerTheme != null) {
                             JSONArray newThemeArray = new JSONArray();
-                            oldTheme.add(listStringsContents.get(selectedWordsList)[3]);
+                            oldTheme.add(listStringsContents.get(selectedIndex)[3]);
                             for (int j = 0; j < oldTheme.size(); j++) {
                                 newThemeArray.put(oldTheme.get(j));
                             }
@@ -302,7 +301,7 @@ public class LorlaDorLogic {
                         }
                         Log.d(TAG, "Old content : " + oldContent);
                         Log.d(TAG, "Old theme : " + oldTheme);
-                        return listStringsContents.get(selectedWordsList);
+                        return listStringsContents.get(selectedIndex);
                     }
                 } else {
                     c.close();
