@@ -701,9 +701,9 @@ public class FriendChatFragment extends Fragment{
             return false;
         }
 
-        String[] forbiddenWword = getResources().getStringArray(R.array.forbidden);
-        for(int i = 0; i < forbiddenWword.length; i++) {
-            if (room.userName.contains(forbiddenWword[i])) {
+        String[] forbiddenWords = getResources().getStringArray(R.array.forbidden);
+        for(int i = 0; i < forbiddenWords.length; i++) {
+            if (room.userName.contains(forbiddenWords[i])) {
                 Toast.makeText(activity, R.string.alert_forbiddenWord, Toast.LENGTH_LONG).show();
                 return false;
             }
