@@ -620,10 +620,9 @@ public class FriendChatFragment extends Fragment{
     public void sendMessage(String inputText) {
 
         // 設定されたアイコン
-        int iv = iconNo;
         // iconNo is read from preferences in onCreateView, so a change made later is not used
         // until the view is created again.
-        activity.lorlaDorApi.postFriendChatSend(inputText, my_uuid, uuid_key, friend_uuid, room_uuid, "", iv, "", 0)
+        activity.lorlaDorApi.postFriendChatSend(inputText, my_uuid, uuid_key, friend_uuid, room_uuid, "", iconNo, "", 0)
                 .enqueue(new Callback<LorlaDorApi.SendChatResult>() {
                     @Override
                     public void onResponse(Call<LorlaDorApi.SendChatResult> call, Response<LorlaDorApi.SendChatResult> response) {
