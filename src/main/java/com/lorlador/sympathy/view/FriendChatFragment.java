@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -267,7 +269,7 @@ public class FriendChatFragment extends Fragment{
                         // arrive while the user is scrolling, but the view is not moved.
                         Boolean scroll = true;
                         // ユーザーがスクロール中ならスクロールしない（0はスクロール停止状態）
-                        if (messagesList.getScrollState() != 0) {
+                        if (messagesList.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                             scroll = false;
                         }
 
