@@ -47,7 +47,7 @@ public class OffLinePlayFragment extends Fragment {
     public ArrayList<EditText> uNames;
     private int timeLimit;
     private int capacity;
-    private int[] wolfPeason;
+    private int[] wolfSeats;
 
     private LorlaDorApi.EntryMember[] members;
 
@@ -70,16 +70,16 @@ public class OffLinePlayFragment extends Fragment {
         // "0" or "なし" means no wolf this round. The single entry 0 matches no member, because
         // members are numbered from 1.
         if (room.worfPerson.equals("0") || room.worfPerson.equals("なし")) {
-            fragment.wolfPeason = new int[1];
-            fragment.wolfPeason[0] = 0;
+            fragment.wolfSeats = new int[1];
+            fragment.wolfSeats[0] = 0;
         }else {
             // worfPerson lists 1-based seat numbers separated by commas, so "2,4" gives {2, 4}.
             // split with limit 0 drops trailing empty pieces.
-            fragment.wolfPeason = new int[room.worfNum];
+            fragment.wolfSeats = new int[room.worfNum];
             String[] worfSeparate = room.worfPerson.split(",", 0);
             for (int i = 0; i < worfSeparate.length; i++) {
                 int m = Integer.parseInt(worfSeparate[i]);
-                fragment.wolfPeason[i] = m;
+                fragment.wolfSeats[i] = m;
             }
         }
 
@@ -117,9 +117,9 @@ public class OffLinePlayFragment extends Fragment {
             entry.userName = uNames.get(i).getText().toString();
             members[i] = entry;
             members[i].isWolf = false;
-            // A member is a wolf when their 1-based seat number (i + 1) appears in wolfPeason.
+            // A member is a wolf when their 1-based seat number (i + 1) appears in wolfSeats.
             for (int o = 0; o < room.worfNum; o++) {
-                if (wolfPeason[o] == i + 1) {
+                if (wolfSeats[o] == i + 1) {
                     members[i].isWolf = true;
                 }
             }
