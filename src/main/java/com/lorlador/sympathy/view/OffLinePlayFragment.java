@@ -420,29 +420,29 @@ public class OffLinePlayFragment extends Fragment {
         }
 
         // This stays true only when no member is a wolf (a peaceful village).
-        Boolean isWin_Villg = true;
-        Boolean isWin_Wolf = false;
-        Boolean isDraw = false;
+        Boolean peacefulVillage = true;
+        Boolean wolfTopVoted = false;
+        Boolean villagerTopVoted = false;
         List<String> winnerName = new ArrayList<>();
 
         for (int i = 0; i < capacity; i++) {
-            if (members[i].isWolf) isWin_Villg = false;
+            if (members[i].isWolf) peacefulVillage = false;
             if (maxVoteCount == members[i].voteCount) {
-                if (members[i].isWolf) isWin_Wolf = true;
-                else isDraw = true;
+                if (members[i].isWolf) wolfTopVoted = true;
+                else villagerTopVoted = true;
                 winnerName.add(members[i].userName);
             }
 
         }
 
-        if(isWin_Villg){
+        if(peacefulVillage){
             // winnerName is a List, so %s prints it in list form, such as "[A, B]".
             gameWinner.setText(String.format(getString(R.string.result_PeacefulVillageReversalWinnerIs), winnerName));
         }else {
             // A wolf among the top-voted players is a villager win. If a villager is tied with
             // that wolf, the result is a draw.
-            if (isWin_Wolf) {
-                if(isDraw) {
+            if (wolfTopVoted) {
+                if(villagerTopVoted) {
                     gameWinner.setText(getString(R.string.result_Draw));
                     result = true;
                 }
