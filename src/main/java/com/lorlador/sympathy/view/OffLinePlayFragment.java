@@ -221,12 +221,12 @@ public class OffLinePlayFragment extends Fragment {
     public void onClickyourNameOk(Button button) {
         nameCheckWrap.setVisibility(View.GONE);
 
-        String temp;
+        String word;
         if(members[currentNum].isWolf)
-            temp = room.worf_word;
+            word = room.worf_word;
         else
-            temp = room.villager_word;
-        yourSubject.setText(temp);
+            word = room.villager_word;
+        yourSubject.setText(word);
         subjectShowWrap.setVisibility(View.VISIBLE);
     }
 
@@ -294,24 +294,24 @@ public class OffLinePlayFragment extends Fragment {
 
     @OnClick({R.id.checkHint1Button, R.id.checkHint2Button, R.id.checkHint3Button})
     public void onClickcheckHint(Button button) {
-        String hintTit = null;
+        String hintTitle = null;
         String hintText = null;
         switch(button.getId()){
             case R.id.checkHint1Button:
-                hintTit = getString(R.string.buttonText_question1);
+                hintTitle = getString(R.string.buttonText_question1);
                 hintText = room.hint_1;
                 break;
             case R.id.checkHint2Button:
-                hintTit = getString(R.string.buttonText_question2);
+                hintTitle = getString(R.string.buttonText_question2);
                 hintText = room.hint_2;
                 break;
             case R.id.checkHint3Button:
-                hintTit = getString(R.string.buttonText_question3);
+                hintTitle = getString(R.string.buttonText_question3);
                 hintText = room.hint_3;
                 break;
         }
         new AlertDialog.Builder(activity)
-                .setTitle(hintTit)
+                .setTitle(hintTitle)
                 .setMessage(hintText)
                 .setPositiveButton("OK", null)
                 .show();
@@ -382,17 +382,17 @@ public class OffLinePlayFragment extends Fragment {
      */
     public Boolean createVoteResult() {
         TextView tv;
-        TextView tvVR = new TextView(activity);
-        TextView tvVW = new TextView(activity);
+        TextView villagerWordView = new TextView(activity);
+        TextView wolfWordView = new TextView(activity);
 
-        tvVR.setTextSize(20);
-        tvVR.setTextColor(Color.WHITE);
-        tvVR.setText(getString(R.string.result_roleVillager) + " : "  + room.villager_word);
-        tvVW.setTextSize(20);
-        tvVW.setTextColor(Color.WHITE);
-        tvVW.setText(getString(R.string.result_roleWolf) + " : "  + room.worf_word);
-        roleWordWrap.addView(tvVR);
-        roleWordWrap.addView(tvVW);
+        villagerWordView.setTextSize(20);
+        villagerWordView.setTextColor(Color.WHITE);
+        villagerWordView.setText(getString(R.string.result_roleVillager) + " : "  + room.villager_word);
+        wolfWordView.setTextSize(20);
+        wolfWordView.setTextColor(Color.WHITE);
+        wolfWordView.setText(getString(R.string.result_roleWolf) + " : "  + room.worf_word);
+        roleWordWrap.addView(villagerWordView);
+        roleWordWrap.addView(wolfWordView);
 
         Boolean result = false;
 
@@ -408,8 +408,8 @@ public class OffLinePlayFragment extends Fragment {
                 vote = members[i].userName + ": " + getString(R.string.result_roleWolf);
              else
                 vote = members[i].userName + ": " + getString(R.string.result_roleVillager);
-            String vt = voteTarget[i] == 0 ? getString(R.string.result_NoVote) : members[voteTarget[i] - 1].userName;
-            vote += getString(R.string.result_voteTo) + vt;
+            String voteTargetName = voteTarget[i] == 0 ? getString(R.string.result_NoVote) : members[voteTarget[i] - 1].userName;
+            vote += getString(R.string.result_voteTo) + voteTargetName;
             tv.setText(vote);
             tv.setTextSize(15);
             tv.setTextColor(Color.WHITE);
@@ -466,9 +466,9 @@ public class OffLinePlayFragment extends Fragment {
     public Runnable gamePlayingRunnable = new Runnable() {
         @Override
         public void run() {
-            int nowTime = (int)(System.currentTimeMillis() - gameStartTime) / 1000;
-            int time = timeLimit - nowTime;
-            if(time <= 0){
+            int elapsed = (int)(System.currentTimeMillis() - gameStartTime) / 1000;
+            int remaining = timeLimit - elapsed;
+            if(remaining <= 0){
                 // Allocated here so every vote starts at 0 ("no vote") before the first voter
                 // acts.
                 voteTarget = new int[capacity];
@@ -478,8 +478,8 @@ public class OffLinePlayFragment extends Fragment {
                 // The runnable does not repost in this branch, so the countdown stops here.
                 mainLoopHander.removeCallbacks(gamePlayingRunnable);
             }else {
-                int min = time / 60;
-                int sec = time % 60;
+                int min = remaining / 60;
+                int sec = remaining % 60;
                 String timeText = String.format("%d:%02d",min, sec);
                 timerTextView.setText(timeText);
                 // Reposting itself is what keeps the countdown going.
