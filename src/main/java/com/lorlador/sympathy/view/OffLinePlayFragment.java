@@ -78,8 +78,7 @@ public class OffLinePlayFragment extends Fragment {
             fragment.wolfSeats = new int[room.worfNum];
             String[] worfSeparate = room.worfPerson.split(",", 0);
             for (int i = 0; i < worfSeparate.length; i++) {
-                int m = Integer.parseInt(worfSeparate[i]);
-                fragment.wolfSeats[i] = m;
+                fragment.wolfSeats[i] = Integer.parseInt(worfSeparate[i]);
             }
         }
 
