@@ -184,11 +184,11 @@ public class OfflineSettingFragment extends Fragment{
 
         // Keys are 1-based ("PLAYER1", ...); an empty saved name falls back to the key text
         // itself.
-        String str = pref.getString("PLAYER" + String.valueOf(i + 1), "");
-        if(str.length() == 0){
-            str = "PLAYER" + String.valueOf(i + 1);
+        String playerName = pref.getString("PLAYER" + String.valueOf(i + 1), "");
+        if(playerName.length() == 0){
+            playerName = "PLAYER" + String.valueOf(i + 1);
         }
-        name.setText(str);
+        name.setText(playerName);
     }
 
     @OnClick({R.id.userNumPlus, R.id.userNumMinus})
@@ -206,9 +206,9 @@ public class OfflineSettingFragment extends Fragment{
                 uNames.add(new EditText(getActivity()));
                 // The new field's index matches its key, so a name saved earlier for that slot
                 // comes back.
-                int n = uNames.size() - 1;
-                setDefText(uNames.get(n), n);
-                addNameLayout.addView(uNames.get(n));
+                int newIndex = uNames.size() - 1;
+                setDefText(uNames.get(newIndex), newIndex);
+                addNameLayout.addView(uNames.get(newIndex));
                 break;
             case R.id.userNumMinus:
                 if (capacityNum <= 3) {
@@ -217,10 +217,10 @@ public class OfflineSettingFragment extends Fragment{
                 }
                 capacityNum--;
                 // viewから削除
-                int p = uNames.size() - 1;
-                addNameLayout.removeView(uNames.get(p));
+                int lastIndex = uNames.size() - 1;
+                addNameLayout.removeView(uNames.get(lastIndex));
                 // 保持リストから削除
-                uNames.remove(p);
+                uNames.remove(lastIndex);
                 break;
         }
         userNum.setText(getString(R.string.setting_people_num, capacityNum));
