@@ -316,7 +316,6 @@ public class OfflineSettingFragment extends Fragment{
     }
 
     public void onSelectSpinner(AdapterView<?> parent, View v, int position, long id) {
-        Spinner spinner = (Spinner)parent;
 
         // Both groups are reset to "not" first, so each genre applies its rule from a clean state;
         // positions without a case keep the reset values.
