@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -267,7 +269,7 @@ public class FriendChatFragment extends Fragment{
                         // arrive while the user is scrolling, but the view is not moved.
                         Boolean scroll = true;
                         // ユーザーがスクロール中ならスクロールしない（0はスクロール停止状態）
-                        if (messagesList.getScrollState() != 0) {
+                        if (messagesList.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                             scroll = false;
                         }
 
@@ -620,10 +622,9 @@ public class FriendChatFragment extends Fragment{
     public void sendMessage(String inputText) {
 
         // 設定されたアイコン
-        int iv = iconNo;
         // iconNo is read from preferences in onCreateView, so a change made later is not used
         // until the view is created again.
-        activity.lorlaDorApi.postFriendChatSend(inputText, my_uuid, uuid_key, friend_uuid, room_uuid, "", iv, "", 0)
+        activity.lorlaDorApi.postFriendChatSend(inputText, my_uuid, uuid_key, friend_uuid, room_uuid, "", iconNo, "", 0)
                 .enqueue(new Callback<LorlaDorApi.SendChatResult>() {
                     @Override
                     public void onResponse(Call<LorlaDorApi.SendChatResult> call, Response<LorlaDorApi.SendChatResult> response) {
@@ -701,9 +702,9 @@ public class FriendChatFragment extends Fragment{
             return false;
         }
 
-        String[] forbiddenWword = getResources().getStringArray(R.array.forbidden);
-        for(int i = 0; i < forbiddenWword.length; i++) {
-            if (room.userName.contains(forbiddenWword[i])) {
+        String[] forbiddenWords = getResources().getStringArray(R.array.forbidden);
+        for(int i = 0; i < forbiddenWords.length; i++) {
+            if (room.userName.contains(forbiddenWords[i])) {
                 Toast.makeText(activity, R.string.alert_forbiddenWord, Toast.LENGTH_LONG).show();
                 return false;
             }

@@ -47,7 +47,7 @@ public class OffLinePlayFragment extends Fragment {
     public ArrayList<EditText> uNames;
     private int timeLimit;
     private int capacity;
-    private int[] wolfPeason;
+    private int[] wolfSeats;
 
     private LorlaDorApi.EntryMember[] members;
 
@@ -70,16 +70,15 @@ public class OffLinePlayFragment extends Fragment {
         // "0" or "なし" means no wolf this round. The single entry 0 matches no member, because
         // members are numbered from 1.
         if (room.worfPerson.equals("0") || room.worfPerson.equals("なし")) {
-            fragment.wolfPeason = new int[1];
-            fragment.wolfPeason[0] = 0;
+            fragment.wolfSeats = new int[1];
+            fragment.wolfSeats[0] = 0;
         }else {
             // worfPerson lists 1-based seat numbers separated by commas, so "2,4" gives {2, 4}.
             // split with limit 0 drops trailing empty pieces.
-            fragment.wolfPeason = new int[room.worfNum];
+            fragment.wolfSeats = new int[room.worfNum];
             String[] worfSeparate = room.worfPerson.split(",", 0);
             for (int i = 0; i < worfSeparate.length; i++) {
-                int m = Integer.parseInt(worfSeparate[i]);
-                fragment.wolfPeason[i] = m;
+                fragment.wolfSeats[i] = Integer.parseInt(worfSeparate[i]);
             }
         }
 
@@ -117,9 +116,9 @@ public class OffLinePlayFragment extends Fragment {
             entry.userName = uNames.get(i).getText().toString();
             members[i] = entry;
             members[i].isWolf = false;
-            // A member is a wolf when their 1-based seat number (i + 1) appears in wolfPeason.
+            // A member is a wolf when their 1-based seat number (i + 1) appears in wolfSeats.
             for (int o = 0; o < room.worfNum; o++) {
-                if (wolfPeason[o] == i + 1) {
+                if (wolfSeats[o] == i + 1) {
                     members[i].isWolf = true;
                 }
             }
@@ -221,12 +220,12 @@ public class OffLinePlayFragment extends Fragment {
     public void onClickyourNameOk(Button button) {
         nameCheckWrap.setVisibility(View.GONE);
 
-        String temp;
+        String word;
         if(members[currentNum].isWolf)
-            temp = room.worf_word;
+            word = room.worf_word;
         else
-            temp = room.villager_word;
-        yourSubject.setText(temp);
+            word = room.villager_word;
+        yourSubject.setText(word);
         subjectShowWrap.setVisibility(View.VISIBLE);
     }
 
@@ -294,24 +293,24 @@ public class OffLinePlayFragment extends Fragment {
 
     @OnClick({R.id.checkHint1Button, R.id.checkHint2Button, R.id.checkHint3Button})
     public void onClickcheckHint(Button button) {
-        String hintTit = null;
+        String hintTitle = null;
         String hintText = null;
         switch(button.getId()){
             case R.id.checkHint1Button:
-                hintTit = getString(R.string.buttonText_question1);
+                hintTitle = getString(R.string.buttonText_question1);
                 hintText = room.hint_1;
                 break;
             case R.id.checkHint2Button:
-                hintTit = getString(R.string.buttonText_question2);
+                hintTitle = getString(R.string.buttonText_question2);
                 hintText = room.hint_2;
                 break;
             case R.id.checkHint3Button:
-                hintTit = getString(R.string.buttonText_question3);
+                hintTitle = getString(R.string.buttonText_question3);
                 hintText = room.hint_3;
                 break;
         }
         new AlertDialog.Builder(activity)
-                .setTitle(hintTit)
+                .setTitle(hintTitle)
                 .setMessage(hintText)
                 .setPositiveButton("OK", null)
                 .show();
@@ -382,17 +381,17 @@ public class OffLinePlayFragment extends Fragment {
      */
     public Boolean createVoteResult() {
         TextView tv;
-        TextView tvVR = new TextView(activity);
-        TextView tvVW = new TextView(activity);
+        TextView villagerWordView = new TextView(activity);
+        TextView wolfWordView = new TextView(activity);
 
-        tvVR.setTextSize(20);
-        tvVR.setTextColor(Color.WHITE);
-        tvVR.setText(getString(R.string.result_roleVillager) + " : "  + room.villager_word);
-        tvVW.setTextSize(20);
-        tvVW.setTextColor(Color.WHITE);
-        tvVW.setText(getString(R.string.result_roleWolf) + " : "  + room.worf_word);
-        roleWordWrap.addView(tvVR);
-        roleWordWrap.addView(tvVW);
+        villagerWordView.setTextSize(20);
+        villagerWordView.setTextColor(Color.WHITE);
+        villagerWordView.setText(getString(R.string.result_roleVillager) + " : "  + room.villager_word);
+        wolfWordView.setTextSize(20);
+        wolfWordView.setTextColor(Color.WHITE);
+        wolfWordView.setText(getString(R.string.result_roleWolf) + " : "  + room.worf_word);
+        roleWordWrap.addView(villagerWordView);
+        roleWordWrap.addView(wolfWordView);
 
         Boolean result = false;
 
@@ -408,8 +407,8 @@ public class OffLinePlayFragment extends Fragment {
                 vote = members[i].userName + ": " + getString(R.string.result_roleWolf);
              else
                 vote = members[i].userName + ": " + getString(R.string.result_roleVillager);
-            String vt = voteTarget[i] == 0 ? getString(R.string.result_NoVote) : members[voteTarget[i] - 1].userName;
-            vote += getString(R.string.result_voteTo) + vt;
+            String voteTargetName = voteTarget[i] == 0 ? getString(R.string.result_NoVote) : members[voteTarget[i] - 1].userName;
+            vote += getString(R.string.result_voteTo) + voteTargetName;
             tv.setText(vote);
             tv.setTextSize(15);
             tv.setTextColor(Color.WHITE);
@@ -420,29 +419,29 @@ public class OffLinePlayFragment extends Fragment {
         }
 
         // This stays true only when no member is a wolf (a peaceful village).
-        Boolean isWin_Villg = true;
-        Boolean isWin_Wolf = false;
-        Boolean isDraw = false;
+        Boolean peacefulVillage = true;
+        Boolean wolfTopVoted = false;
+        Boolean villagerTopVoted = false;
         List<String> winnerName = new ArrayList<>();
 
         for (int i = 0; i < capacity; i++) {
-            if (members[i].isWolf) isWin_Villg = false;
+            if (members[i].isWolf) peacefulVillage = false;
             if (maxVoteCount == members[i].voteCount) {
-                if (members[i].isWolf) isWin_Wolf = true;
-                else isDraw = true;
+                if (members[i].isWolf) wolfTopVoted = true;
+                else villagerTopVoted = true;
                 winnerName.add(members[i].userName);
             }
 
         }
 
-        if(isWin_Villg){
+        if(peacefulVillage){
             // winnerName is a List, so %s prints it in list form, such as "[A, B]".
             gameWinner.setText(String.format(getString(R.string.result_PeacefulVillageReversalWinnerIs), winnerName));
         }else {
             // A wolf among the top-voted players is a villager win. If a villager is tied with
             // that wolf, the result is a draw.
-            if (isWin_Wolf) {
-                if(isDraw) {
+            if (wolfTopVoted) {
+                if(villagerTopVoted) {
                     gameWinner.setText(getString(R.string.result_Draw));
                     result = true;
                 }
@@ -466,9 +465,9 @@ public class OffLinePlayFragment extends Fragment {
     public Runnable gamePlayingRunnable = new Runnable() {
         @Override
         public void run() {
-            int nowTime = (int)(System.currentTimeMillis() - gameStartTime) / 1000;
-            int time = timeLimit - nowTime;
-            if(time <= 0){
+            int elapsed = (int)(System.currentTimeMillis() - gameStartTime) / 1000;
+            int remaining = timeLimit - elapsed;
+            if(remaining <= 0){
                 // Allocated here so every vote starts at 0 ("no vote") before the first voter
                 // acts.
                 voteTarget = new int[capacity];
@@ -478,8 +477,8 @@ public class OffLinePlayFragment extends Fragment {
                 // The runnable does not repost in this branch, so the countdown stops here.
                 mainLoopHander.removeCallbacks(gamePlayingRunnable);
             }else {
-                int min = time / 60;
-                int sec = time % 60;
+                int min = remaining / 60;
+                int sec = remaining % 60;
                 String timeText = String.format("%d:%02d",min, sec);
                 timerTextView.setText(timeText);
                 // Reposting itself is what keeps the countdown going.
