@@ -1441,13 +1441,13 @@ public class GamePlayFragment extends Fragment {
                     voteResult.addView(resultText);
                 }
 
-                Boolean villageSide = true;
+                Boolean peacefulVillage = true;
                 Boolean wolfMostVoted = false;
                 Boolean villagerMostVoted = false;
                 List<String> maxName = new ArrayList<>();
                 for(LorlaDorApi.EntryMember member : room.members){
                     if(member.isWolf){
-                        villageSide = false;
+                        peacefulVillage = false;
                     }
                     if(maxVoteNum == member.voteCount){
                         maxName.add(member.userName);
@@ -1459,7 +1459,7 @@ public class GamePlayFragment extends Fragment {
 
                     }
                 }
-                if(villageSide){
+                if(peacefulVillage){
                     waitingOtherVote.setText(String.format(getString(R.string.result_PeacefulVillageReversalWinnerIs), maxName));
                 }else {
                     if (wolfMostVoted) {

@@ -420,15 +420,15 @@ public class OffLinePlayFragment extends Fragment {
 
         // This stays true only when no member is a wolf (a peaceful village).
         Boolean peacefulVillage = true;
-        Boolean wolfTopVoted = false;
-        Boolean villagerTopVoted = false;
+        Boolean wolfMostVoted = false;
+        Boolean villagerMostVoted = false;
         List<String> winnerName = new ArrayList<>();
 
         for (int i = 0; i < capacity; i++) {
             if (members[i].isWolf) peacefulVillage = false;
             if (maxVoteCount == members[i].voteCount) {
-                if (members[i].isWolf) wolfTopVoted = true;
-                else villagerTopVoted = true;
+                if (members[i].isWolf) wolfMostVoted = true;
+                else villagerMostVoted = true;
                 winnerName.add(members[i].userName);
             }
 
@@ -440,8 +440,8 @@ public class OffLinePlayFragment extends Fragment {
         }else {
             // A wolf among the top-voted players is a villager win. If a villager is tied with
             // that wolf, the result is a draw.
-            if (wolfTopVoted) {
-                if(villagerTopVoted) {
+            if (wolfMostVoted) {
+                if(villagerMostVoted) {
                     gameWinner.setText(getString(R.string.result_Draw));
                     result = true;
                 }
