@@ -374,7 +374,7 @@ public class OnlineRoomTest {
         tick(() -> g.gameStartButton.isShown() && g.gameStartButton.isEnabled());
         click(g.gameStartButton);
         tick(() -> g.timerTextView.isShown());
-        a.lorlaDorApi.postsetGameTime(no, "", "finish").execute();
+        a.lorlaDorApi.postSetGameTime(no, "", "finish").execute();
         tick(() -> g.playingVoteWrap.isShown());
         g.voteTargetSpinner.setSelection(3);
         click(g.voteExecButton);

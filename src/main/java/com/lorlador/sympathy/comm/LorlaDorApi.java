@@ -114,7 +114,7 @@ public interface LorlaDorApi {
     /** timechange **/
     @FormUrlEncoded
     @POST("/sqlAction_lorlador/ww_changeGameFinishTime_ver2.php")
-    Call<Result> postsetGameTime(
+    Call<Result> postSetGameTime(
             @Field("roomNo") Integer roomNo,
             @Field("currentRoomCreateDate") String currentRoomCreateDate,
             @Field("state") String state
@@ -123,7 +123,7 @@ public interface LorlaDorApi {
     /** get current Room GameTimeChangeVote*/
     @FormUrlEncoded
     @POST("/sqlAction_lorlador/ww_time_change_vote.php")
-    Call<GetTimeVoteResponse> postsetTimeChangeVote(
+    Call<GetTimeVoteResponse> postSetTimeChangeVote(
             @Field("roomNo") Integer roomNo,
             @Field("userId") Integer userId,
             @Field("requestType") String requestType

@@ -1610,7 +1610,7 @@ public class GamePlayFragment extends Fragment {
                 break;
         }
         String finalChangeTime = changeTime;
-        activity.lorlaDorApi.postsetGameTime(room.roomNo,room.createDate,changeTime).enqueue(new Callback<LorlaDorApi.Result>() {
+        activity.lorlaDorApi.postSetGameTime(room.roomNo,room.createDate,changeTime).enqueue(new Callback<LorlaDorApi.Result>() {
             @Override
             public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
                 if(!isAdded())return;
@@ -1663,7 +1663,7 @@ public class GamePlayFragment extends Fragment {
             changeTime = "finish";
         }
         String finalChangeTime = changeTime;
-        activity.lorlaDorApi.postsetTimeChangeVote(room.roomNo,room.userId, finalChangeTime).enqueue(new Callback<LorlaDorApi.GetTimeVoteResponse>() {
+        activity.lorlaDorApi.postSetTimeChangeVote(room.roomNo,room.userId, finalChangeTime).enqueue(new Callback<LorlaDorApi.GetTimeVoteResponse>() {
             @Override
             public void onResponse(Call<LorlaDorApi.GetTimeVoteResponse> call, Response<LorlaDorApi.GetTimeVoteResponse> response) {
                 if(!isAdded())return;
@@ -1702,7 +1702,7 @@ public class GamePlayFragment extends Fragment {
     }
 
     private void setChangeTime(String changeTime){
-        activity.lorlaDorApi.postsetGameTime(room.roomNo,room.createDate,changeTime).enqueue(new Callback<LorlaDorApi.Result>() {
+        activity.lorlaDorApi.postSetGameTime(room.roomNo,room.createDate,changeTime).enqueue(new Callback<LorlaDorApi.Result>() {
             @Override
             public void onResponse(Call<LorlaDorApi.Result> call, Response<LorlaDorApi.Result> response) {
             }

@@ -728,7 +728,7 @@ public class MainTopFragment extends Fragment {
      * other two open dialogs and leave fragment null, which ends the method early.
      */
     @OnClick({R.id.playOnlineButton, R.id.playOfflineButton, R.id.settingButton,R.id.otherButton})
-    public void onClickPlayOnlineButton(Button button) {
+    public void onClickMainButton(Button button) {
         Fragment fragment = null;
         switch (button.getId()){
             case R.id.playOnlineButton:

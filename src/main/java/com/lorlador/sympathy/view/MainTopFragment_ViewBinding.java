@@ -57,40 +57,40 @@ public class MainTopFragment_ViewBinding implements Unbinder {
         target.onClickFreeMatchButton(Utils.castParam(p0, "doClick", 0, "onClickFreeMatchButton", 0, Button.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.playOnlineButton, "field 'playOnlineButton' and method 'onClickPlayOnlineButton'");
+    view = Utils.findRequiredView(source, R.id.playOnlineButton, "field 'playOnlineButton' and method 'onClickMainButton'");
     target.playOnlineButton = Utils.castView(view, R.id.playOnlineButton, "field 'playOnlineButton'", Button.class);
     playOnlineButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPlayOnlineButton(Utils.castParam(p0, "doClick", 0, "onClickPlayOnlineButton", 0, Button.class));
+        target.onClickMainButton(Utils.castParam(p0, "doClick", 0, "onClickMainButton", 0, Button.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.playOfflineButton, "field 'playOfflineButton' and method 'onClickPlayOnlineButton'");
+    view = Utils.findRequiredView(source, R.id.playOfflineButton, "field 'playOfflineButton' and method 'onClickMainButton'");
     target.playOfflineButton = Utils.castView(view, R.id.playOfflineButton, "field 'playOfflineButton'", Button.class);
     playOfflineButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPlayOnlineButton(Utils.castParam(p0, "doClick", 0, "onClickPlayOnlineButton", 0, Button.class));
+        target.onClickMainButton(Utils.castParam(p0, "doClick", 0, "onClickMainButton", 0, Button.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.settingButton, "field 'settingButton' and method 'onClickPlayOnlineButton'");
+    view = Utils.findRequiredView(source, R.id.settingButton, "field 'settingButton' and method 'onClickMainButton'");
     target.settingButton = Utils.castView(view, R.id.settingButton, "field 'settingButton'", Button.class);
     settingButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPlayOnlineButton(Utils.castParam(p0, "doClick", 0, "onClickPlayOnlineButton", 0, Button.class));
+        target.onClickMainButton(Utils.castParam(p0, "doClick", 0, "onClickMainButton", 0, Button.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.otherButton, "field 'otherButton' and method 'onClickPlayOnlineButton'");
+    view = Utils.findRequiredView(source, R.id.otherButton, "field 'otherButton' and method 'onClickMainButton'");
     target.otherButton = Utils.castView(view, R.id.otherButton, "field 'otherButton'", Button.class);
     otherButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickPlayOnlineButton(Utils.castParam(p0, "doClick", 0, "onClickPlayOnlineButton", 0, Button.class));
+        target.onClickMainButton(Utils.castParam(p0, "doClick", 0, "onClickMainButton", 0, Button.class));
       }
     });
     target.rankingWrap = Utils.findRequiredViewAsType(source, R.id.rankingWrap, "field 'rankingWrap'", LinearLayout.class);
