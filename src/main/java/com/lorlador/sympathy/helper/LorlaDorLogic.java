@@ -47,7 +47,7 @@ public class LorlaDorLogic {
         Log.i(TAG, "wolfNum: " + currentRoom.worfNum);
         Log.i(TAG, "wolfPerson: " + currentRoom.worfPerson);
 
-        // return : [_id, genre, theme, numInGenre, content, question1, question2, question3]
+        // return : [_id, numInGenre, genre, theme, content, question1, question2, question3]
         String[] villagerWord = getSqlResults(currentRoom.genreIndex, currentRoom.sexy, currentRoom.likely, currentRoom.abnormal, null, null, false);
         if (villagerWord == null) {
             activity = null;
@@ -64,7 +64,7 @@ public class LorlaDorLogic {
 
 
         // deal out wolf theme
-        // return : [_id, genre, theme, numInGenre, content, question1, question2, question3]
+        // return : [_id, numInGenre, genre, theme, content, question1, question2, question3]
         String[] wolfWord = getSqlResults(currentRoom.genreIndex, currentRoom.sexy, currentRoom.likely, currentRoom.abnormal, villagerWord[3], villagerWord[4], true);
         activity = null;
         // The wolf lookup received the villager's theme (index 3) and word (index 4), so it draws

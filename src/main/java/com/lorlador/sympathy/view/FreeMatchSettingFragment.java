@@ -3,6 +3,7 @@ package com.lorlador.sympathy.view;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -224,7 +225,7 @@ public class FreeMatchSettingFragment extends Fragment {
         freeMatchNotes1.setText(getString(R.string.setting_randomMayMakePeaceVillage));
         freeMatchNotes2.setText(getString(R.string.playing_freeMatchCaution2)+"\n"+getString(R.string.playing_freeMatchCaution3));
         // SharedPreferences形式でデータ保存
-        pref = activity.getPreferences(activity.MODE_PRIVATE);
+        pref = activity.getPreferences(Context.MODE_PRIVATE);
 
         avatarSettingWrap.setVisibility(View.VISIBLE);
 
