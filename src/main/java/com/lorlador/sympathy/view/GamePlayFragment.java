@@ -2012,10 +2012,8 @@ public class GamePlayFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<LorlaDorApi.Result> call, Throwable t) {
-                            if (!isAdded()) return;
-                            mainLoopHander.removeCallbacks(gamePlayingRunnable);
-                            getFragmentManager().beginTransaction().remove(GamePlayFragment.this).commit();
-                            getFragmentManager().beginTransaction().replace(R.id.main_activity_content_wrap, new MainTopFragment()).commit();
+                            // A failed exit message still leaves, as a sent one does.
+                            onResponse(call, null);
                         }
                     });
         }else{
